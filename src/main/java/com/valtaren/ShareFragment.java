@@ -225,10 +225,9 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
                 offset += 10;
                 if (data_product.size() > 5) {
                     endlessProgress.setVisibility(View.VISIBLE);
-                    // offset is passed as both offset and limit. For example, the second page
-                    // requests offset 10 with limit 10, and the third requests offset 20 with
-                    // limit 20.
-                    getData(offset, offset);
+                    // Each page asks for the next ten posts: offset 10 with limit 10, then offset
+                    // 20 with limit 10.
+                    getData(offset, 10);
                 }
 
             }
@@ -728,7 +727,7 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
 
     /**
      * Loads one page of posts and appends them to data_product. An offset of 0 clears the list
-     * first. The limit equals the offset in every call here, so the first page requests 0 items.
+     * first. Every call here asks for a page of 10.
      */
     public void getData(int offset, final int limit) {
         Enlite.getInstance().getEndPoints().getnewsfeed(offset, limit).enqueue(new Callback<NewsModalResultData>() {
@@ -1086,14 +1085,14 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
         recyclerView.addItemDecoration(new DividerItemDecoration(context, orientation));
         recyclerView.setAdapter(mAdapter);
 
-        getData(offset, offset);
+        getData(offset, 10);
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
                 offset += 10;
                 if (data_product.size() > 5) {
                     endlessProgress.setVisibility(View.VISIBLE);
-                    getData(offset, offset);
+                    getData(offset, 10);
                 }
             }
         });

@@ -87,6 +87,7 @@ public class SharedNewsAdapter extends RecyclerView.Adapter<SharedNewsAdapter.My
         holder.video_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                clicklistner.onItemVideoPlay(data, position);
             }
         });
 

@@ -6,15 +6,15 @@ import com.google.gson.annotations.SerializedName;
  * The "data" object of the reply is mapped onto userToken.
  */
 public class OTPResponse {
-    public UserToken getUserToken() {
+    public OtpResponseData getUserToken() {
         return userToken;
     }
 
-    public void setUserToken(UserToken userToken) {
+    public void setUserToken(OtpResponseData userToken) {
         this.userToken = userToken;
     }
 
     @SerializedName("data")
-    UserToken userToken;
+    OtpResponseData userToken;
 
 }

@@ -30,6 +30,10 @@ public class SharedNewsData extends BaseModel {
     private String shaedCount;
     private String title;
 
+    public String getTitle() {
+        return title;
+    }
+
     public Map<String, List<String>> getImage_multi() {
         return image_multi;
     }

@@ -8,7 +8,7 @@ import java.util.List;
  * Server JSON keys are mapped to these fields through SerializedName; the Java names do not match
  * the keys.
  */
-public class SharedNewsDataResult {
+public class NewsDataResult {
 
 
     @SerializedName("id")
@@ -24,6 +24,27 @@ public class SharedNewsDataResult {
     String share_type;
     @SerializedName("mediaType")
     String MediaType;
+    @SerializedName("title")
+    String title;
+    @SerializedName("shareCount")
+    int shareCount;
+    /**
+     * "yyyy-MM-dd HH:mm:ss"; in the shared list, when this user shared the post.
+     */
+    @SerializedName("createdAt")
+    String createdAt;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getShareCount() {
+        return shareCount;
+    }
+
+    public String getCreatedAt() {
+        return createdAt;
+    }
 
     public String getPosturl() {
         return posturl;

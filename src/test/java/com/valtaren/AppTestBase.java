@@ -1,0 +1,93 @@
+package com.valtaren;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.valtaren.Application.Enlite;
+import com.valtaren.Modal.Check;
+import com.valtaren.Modal.Mobile;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+
+/**
+ * Starts the backend stand-in once per test class and points Constants.BASE_URL at it, as the
+ * README's start does; helpers wait for replies on the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        if (backend == null) {
+            backend = Backend.start();
+            System.setProperty("valtaren.baseUrl", backend.url());
+        }
+    }
+
+    /** Idles the main looper until the condition holds, for at most 10 s. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+            } catch (RuntimeException ignored) {
+                // not there yet
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** The code of the last SMS the backend sent. */
+    protected static String lastCode() {
+        List<String> outbox = backend.outbox();
+        String sms = outbox.get(outbox.size() - 1);
+        return sms.substring(sms.length() - 4);
+    }
+
+    /** Gets a token from the backend through the app's client and saves it as OtpVerifyActivity does. */
+    protected static void saveLogin(String phone) throws Exception {
+        Enlite app = Enlite.getInstance();
+        app.getEndPoints().verifyPhone(new Mobile(phone, "", 1)).execute();
+        String token = app.getEndPoints().verifyOtpp(new Check(phone, lastCode(), "")).execute().body().getOtpResponseData().getToken();
+        app.getSharedPreferences("UserToken", Context.MODE_PRIVATE).edit().putString("Authorization", token).commit();
+    }
+
+    /** Starts the launcher activity, which goes on to HomeActivity with the stored token, and starts that. */
+    protected static HomeActivity openHome(String phone) throws Exception {
+        saveLogin(phone);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        if (!HomeActivity.class.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("not sent home: " + next);
+        }
+        return Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+    }
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
