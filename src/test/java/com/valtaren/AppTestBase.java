@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -73,21 +74,31 @@ public abstract class AppTestBase {
     }
 
     /** Starts the launcher activity, which goes on to HomeActivity with the stored token, and starts that. */
-    protected static HomeActivity openHome(String phone) throws Exception {
+    protected static ActivityController<HomeActivity> openHome(String phone) throws Exception {
         saveLogin(phone);
+        return openHome();
+    }
+
+    /** Starts the launcher activity with whatever token is stored and follows it home. */
+    protected static ActivityController<HomeActivity> openHome() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent next = shadowOf(main).getNextStartedActivity();
         if (!HomeActivity.class.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("not sent home: " + next);
         }
-        return Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        return Robolectric.buildActivity(HomeActivity.class, next).setup();
     }
 
     protected static Context context() {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** The next activity started, passing over HomeActivity's location permission request. */
     protected static Intent nextStarted(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        while (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
     }
 }
