@@ -1,0 +1,120 @@
+package com.valtaren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valtaren.Application.Enlite;
+import com.valtaren.Modal.ItemClick;
+import com.valtaren.Modal.NewsDataResult;
+import com.valtaren.ui.YouTubeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+
+/**
+ * Job 5: the Shared tab, its reshares and the YouTube screen.
+ */
+public class SharedFeedTest extends AppTestBase {
+
+    /** Logs in, shares the posts through the app's client, and opens the Shared tab. */
+    private static HomeActivity sharedTab(String phone, String... postIds) throws Exception {
+        saveLogin(phone);
+        for (String id : postIds) {
+            Enlite.getInstance().getEndPoints().sharedpost(id, new ItemClick("0.0", "0.0", 0, 0)).execute();
+        }
+        final HomeActivity home = openHome().get();
+        home.findViewById(R.id.lyt_shared_tab).performClick();
+        waitFor(() -> {
+            RecyclerView list = home.findViewById(R.id.shared_recyclerView);
+            return list.getAdapter().getItemCount() == postIds.length && list.findViewHolderForAdapterPosition(0) != null;
+        });
+        return home;
+    }
+
+    private static View row(HomeActivity home, int position) {
+        return ((RecyclerView) home.findViewById(R.id.shared_recyclerView)).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static int shareCount(String id) throws Exception {
+        for (NewsDataResult post : Enlite.getInstance().getEndPoints().getsharedfeed(0, 10).execute().body().getSharednewsDataResults().getPosts()) {
+            if (post.getId().equals(id)) {
+                return post.getShareCount();
+            }
+        }
+        throw new AssertionError("not shared: " + id);
+    }
+
+    @Test
+    public void listsSharedPostsAndResharesToEachTarget() throws Exception {
+        HomeActivity home = sharedTab("9876543210", "106", "114");
+        View row = row(home, 0);
+        assertEquals("Blood donation camp this Sunday", text(row, R.id.tv_headertitle));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(row, R.id.tv_date_time));
+        int count = shareCount("114");
+        assertTrue(text(row, R.id.tv_sharecount).startsWith(count + " "));
+
+        int[] targets = {R.id.lyt_fb, R.id.lyt_insta, R.id.card_twiter_new, R.id.card_whatsApp, R.id.lyt_other};
+        String[] packages = {"com.facebook.katana", "com.instagram.android", "com.twitter.android", "com.whatsapp", null};
+        for (int i = 0; i < targets.length; i++) {
+            row(home, 0).findViewById(R.id.img_share).performClick();
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            assertTrue(sheet.isShowing());
+            final int reported = count + i + 1;
+            waitFor(() -> shareCount("114") == reported);
+            sheet.findViewById(targets[i]).performClick();
+            Intent share = nextStarted(home);
+            if (packages[i] == null) {
+                assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+                share = share.getParcelableExtra(Intent.EXTRA_INTENT);
+            }
+            assertEquals(Intent.ACTION_SEND, share.getAction());
+            assertEquals(packages[i], share.getPackage());
+            assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Blood donation camp at the community hall"));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(text(row(home, 0), R.id.tv_sharecount).startsWith((count + 1) + " "));
+    }
+
+    @Test
+    public void youtubeRowPlaysInYouTubeActivity() throws Exception {
+        HomeActivity home = sharedTab("9123456780", "109");
+        row(home, 0).findViewById(R.id.video_layout).performClick();
+        Intent play = nextStarted(home);
+        assertEquals(YouTubeActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("abcDEF12345", play.getStringExtra("url"));
+        final YouTubeActivity youtube = Robolectric.buildActivity(YouTubeActivity.class, play).setup().get();
+        waitFor(() -> "Playing abcDEF12345 from 0s".equals(text(youtube.getWindow().getDecorView(), R.id.youtube_player_view)));
+    }
+
+    @Test
+    public void deadSessionLogsOut() throws Exception {
+        final HomeActivity home = sharedTab("8765432109", "113");
+        context().getSharedPreferences("UserToken", Context.MODE_PRIVATE).edit().putString("Authorization", "expired").commit();
+        home.findViewById(R.id.lyt_shared_tab).performClick();
+        waitFor(home::isFinishing);
+        assertEquals("User Does Not Exist", ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+        assertNull(context().getSharedPreferences("UserToken", Context.MODE_PRIVATE).getString("Authorization", null));
+    }
+}
