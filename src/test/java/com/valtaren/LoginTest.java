@@ -3,13 +3,17 @@ package com.valtaren;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
+
+import com.google.android.gms.auth.api.credentials.Credential;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,7 +45,11 @@ public class LoginTest extends AppTestBase {
         assertEquals("Select State", states.getAdapter().getItem(0).toString());
         assertEquals("Karnataka", states.getAdapter().getItem(1).toString());
 
-        choose(activity, "9876543210", 1);
+        Intent picker = nextStarted(activity);
+        assertEquals("com.google.android.gms.auth.api.credentials.PICKER", picker.getAction());
+        Credential picked = new Credential.Builder("+919876543210").build();
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(Credential.EXTRA_KEY, picked));
+        choose(activity, ((EditText) activity.findViewById(R.id.number)).getText().toString(), 1);
         activity.findViewById(R.id.button3).performClick();
         waitFor(activity::isFinishing);
         Intent otp = nextStarted(activity);
