@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.valtaren.Application.Enlite;
 import com.valtaren.Modal.Check;
@@ -87,6 +89,10 @@ public abstract class AppTestBase {
             throw new AssertionError("not sent home: " + next);
         }
         return Robolectric.buildActivity(HomeActivity.class, next).setup();
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     protected static Context context() {

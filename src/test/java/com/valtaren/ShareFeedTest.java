@@ -53,10 +53,6 @@ public class ShareFeedTest extends AppTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** Lets the 3 s delayed counter update run, until the counter shows the expected value. */
     private static void waitForCounter(HomeActivity home, int id, String expected) throws Exception {
         waitFor(() -> {

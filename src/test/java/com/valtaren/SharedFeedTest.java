@@ -52,10 +52,6 @@ public class SharedFeedTest extends AppTestBase {
         return ((RecyclerView) home.findViewById(R.id.shared_recyclerView)).findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static int shareCount(String id) throws Exception {
         for (NewsDataResult post : Enlite.getInstance().getEndPoints().getsharedfeed(0, 10).execute().body().getSharednewsDataResults().getPosts()) {
             if (post.getId().equals(id)) {
