@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend, which can't be had. Written from the app's callers and models
- * (EndPoints, Modal/*, the screens) and /work/shared/API.md: a small working server on the JDK's
+ * (Interface/EndPoints.java, the Modal/ classes, the screens): a small working server on the JDK's
  * HttpServer, bound to 127.0.0.1, that does the real work from the seed data in
  * /backend/seed.json (volunteers, states, districts, constituencies, posts). It sends real OTPs
  * (printed to System.out and kept in outbox()), issues and checks tokens, pages posts, records
