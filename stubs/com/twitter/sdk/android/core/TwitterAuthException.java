@@ -6,12 +6,4 @@ package com.twitter.sdk.android.core;
 public class TwitterAuthException extends TwitterException {
 
     private static final long serialVersionUID = 1L;
-
-    public TwitterAuthException(String message) {
-        super(message);
-    }
-
-    public TwitterAuthException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }
