@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.valtaren.Application.Enlite;
+import com.valtaren.Interface.EndPoints;
 import com.valtaren.Modal.Check;
 import com.valtaren.Modal.Mobile;
 
@@ -20,10 +22,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Starts the backend stand-in once per test class and points Constants.BASE_URL at it, as the
@@ -58,6 +65,22 @@ public abstract class AppTestBase {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Makes every later request of the app's client fail as a lost connection does, or undoes that. */
+    protected static void offline(boolean off) throws Exception {
+        EndPoints endPoints = null;
+        if (off) {
+            OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
+                throw new IOException("offline");
+            }).build();
+            endPoints = new Retrofit.Builder().baseUrl(backend.url()).client(client)
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                    .addConverterFactory(GsonConverterFactory.create()).build().create(EndPoints.class);
+        }
+        Field field = Enlite.class.getDeclaredField("endPoints");
+        field.setAccessible(true);
+        field.set(Enlite.getInstance(), endPoints);
     }
 
     /** The code of the last SMS the backend sent. */
