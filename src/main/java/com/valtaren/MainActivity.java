@@ -366,10 +366,11 @@ public class MainActivity extends AppCompatActivity  implements
 
             @Override
             public void onFailure(Call<VerifyModalResult> call, Throwable t) {
-                // A network failure only closes the dialog; no message is shown.
+                // A network failure closes the dialog and says so.
                 if (pDialog != null) {
                     pDialog.dismiss();
                 }
+                showToastLong("Something went wrong");
             }
         });
     }
@@ -457,7 +458,7 @@ public class MainActivity extends AppCompatActivity  implements
     }
     /**
      * Loads the state list into the spinner, with a placeholder entry of id -100 first. If the
-     * request fails or returns no states, the spinner gets no adapter.
+     * request fails or returns no states, the spinner gets no adapter; a failure says so.
      */
     private void getStates() {
         Enlite.getInstance().getEndPoints().getStates().enqueue(new Callback<StateResponse>() {
@@ -482,7 +483,7 @@ public class MainActivity extends AppCompatActivity  implements
 
             @Override
             public void onFailure(Call<StateResponse> call, Throwable t) {
-
+                showToastLong("Something went wrong");
             }
         });
     }

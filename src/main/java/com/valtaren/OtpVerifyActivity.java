@@ -71,6 +71,7 @@ public class OtpVerifyActivity extends AppCompatActivity implements OtpReceivedI
     int resend_otp_request;
     String token_fire;
     String otpP = "";
+    SmsBroadcastReceiver smsBroadcastReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,9 +85,8 @@ public class OtpVerifyActivity extends AppCompatActivity implements OtpReceivedI
         getNum = getIntent().getStringExtra("mobilenum");
         getEmailId = getIntent().getStringExtra("email");
         try {
-            // The receiver is registered here but never unregistered in this class, so each
-            // onCreate adds a new registration that lives as long as the activity instance.
-            SmsBroadcastReceiver smsBroadcastReceiver = new SmsBroadcastReceiver();
+            // The receiver is registered here and unregistered in onDestroy.
+            smsBroadcastReceiver = new SmsBroadcastReceiver();
             smsBroadcastReceiver.setOnOtpListeners(this);
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION);
@@ -213,7 +213,8 @@ public class OtpVerifyActivity extends AppCompatActivity implements OtpReceivedI
                 // The pin field is cleared before the limit check, so even a click past the limit
                 // wipes what was entered.
                 linePinField.setText("");
-                // resend_otp_request starts at 0 and only grows, so at most three resends happen
+                // resend_otp_request starts at 0 and grows with each resend sent (one that fails
+                // to reach the server gives its count back), so at most three resends happen
                 // per activity instance. The fourth click and later ones only show the toast.
                 if (resend_otp_request < 3) {
                     resend_otp_request++;
@@ -306,11 +307,11 @@ public class OtpVerifyActivity extends AppCompatActivity implements OtpReceivedI
             }
 
 
-            // Network failures leave the progress dialog showing, because only onResponse
-            // dismisses it.
+            // A network failure closes the dialog and says so; the code can be sent again.
             @Override
             public void onFailure(Call<OtpVerificationResponse> call, Throwable t) {
-
+                pDialog.dismiss();
+                showToastLong("Something went wrong");
             }
         });
     }
@@ -389,9 +390,12 @@ public class OtpVerifyActivity extends AppCompatActivity implements OtpReceivedI
                 }
             }
 
+            // A resend that never reached the server does not count against the limit.
             @Override
             public void onFailure(Call<VerifyModalResult> call, Throwable t) {
-
+                pDialog.dismiss();
+                resend_otp_request--;
+                showToastLong("Something went wrong");
             }
         });
     }
@@ -405,9 +409,8 @@ public class OtpVerifyActivity extends AppCompatActivity implements OtpReceivedI
         ErrorModel error = ErrorHandlingUtility.parseError(response);
 
         if (mFirebaseAnalytics != null) {
-            // error.getMessage() is called here before the null check on error below, so a null
-            // ErrorModel would throw at this point.
-            bundle.putString("OTP_FAIL", error.getMessage());
+            // error is null when the error body can't be read, for example an empty one.
+            bundle.putString("OTP_FAIL", error != null ? error.getMessage() : null);
             bundle.putString("otp_user_number", getNum);
             mFirebaseAnalytics.logEvent("otp_page", bundle);
         }
@@ -438,6 +441,16 @@ public class OtpVerifyActivity extends AppCompatActivity implements OtpReceivedI
         tvMobileNum = (TextView) findViewById(R.id.textView14);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            unregisterReceiver(smsBroadcastReceiver);
+        } catch (Exception e) {
+
+        }
+    }
 
     @Override
     public void onPointerCaptureChanged(boolean hasCapture) {

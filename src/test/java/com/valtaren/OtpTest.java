@@ -17,6 +17,7 @@ import com.google.android.gms.common.api.Status;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -88,6 +89,34 @@ public class OtpTest extends AppTestBase {
 
         otp.findViewById(R.id.tv_chnage).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted(otp).getComponent().getClassName());
+    }
+
+    /** Waits for the loading dialog to close and for one more toast, which says what went wrong. */
+    private static void failedWithMessage(int toasts) throws Exception {
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void lostConnectionSaysSoAndCostsNoResend() throws Exception {
+        OtpVerifyActivity otp = requestCode();
+        offline(true);
+        int toasts = ShadowToast.shownToastCount();
+        otp.findViewById(R.id.textView17).performClick();
+        failedWithMessage(toasts);
+        ((EditText) otp.findViewById(R.id.lineField)).setText("1234");
+        failedWithMessage(toasts + 1);
+
+        offline(false);
+        int sent = backend.outbox().size();
+        for (int i = 1; i <= 3; i++) {
+            otp.findViewById(R.id.textView17).performClick();
+            final int expected = sent + i;
+            waitFor(() -> backend.outbox().size() == expected);
+        }
+        ((EditText) otp.findViewById(R.id.lineField)).setText(lastCode());
+        home(otp);
     }
 
     @Test
