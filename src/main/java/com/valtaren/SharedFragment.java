@@ -685,8 +685,8 @@ public class SharedFragment extends Fragment {
         // passes the 1000 limit, so about 1 GB of free space is required.
         availableSpace = availableSpace / 1024000;
         Log.d("e3r4tr5y ", String.valueOf(availableSpace));
-        // With too little space, nothing is enqueued. The loading dialog opened by onItemClick
-        // stays up, and the receiver stays registered.
+        // With too little space, nothing is enqueued. The loading dialog opened by onItemClick is
+        // closed and the toast shown on the main thread, and the receiver stays registered.
         if (availableSpace > 1000) {
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
             //Save the downloaded file into the public Downloads directory
@@ -697,7 +697,13 @@ public class SharedFragment extends Fragment {
            // the last request.
            usrId =userId;
         } else {
-            Toast.makeText(getActivity(), R.string.dashboard_storage, Toast.LENGTH_SHORT).show();
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    pDialog.dismiss();
+                    Toast.makeText(context, R.string.dashboard_storage, Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 
@@ -851,7 +857,8 @@ public class SharedFragment extends Fragment {
                                 pDialog.setMessage("loading");
                                 pDialog.show();
                                 // The download request is set up off the main thread. The progress
-                                // dialog is dismissed only by the receiver.
+                                // dialog is dismissed by the receiver, or by downloadImage when
+                                // there is too little space.
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
