@@ -651,6 +651,15 @@ public class SharedFragment extends Fragment {
             @Override
             public void onFailure(Call<SharedModelResultData> call, Throwable t) {
                progressbarLoaddata.setVisibility(View.GONE);
+                pullToRefresh.setRefreshing(false);
+                if (endlessProgress != null) {
+                    endlessProgress.setVisibility(View.GONE);
+                }
+                // The failed page is asked for again on the next scroll to the end.
+                if (page > 0) {
+                    offset = page - 10;
+                }
+                Toast.makeText(context, R.string.dashboard_no_internet, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.valtaren.Application.Enlite;
 import com.valtaren.Modal.ItemClick;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -43,7 +45,7 @@ public class SharedFeedTest extends AppTestBase {
         home.findViewById(R.id.lyt_shared_tab).performClick();
         waitFor(() -> {
             RecyclerView list = home.findViewById(R.id.shared_recyclerView);
-            return list.getAdapter().getItemCount() == postIds.length && list.findViewHolderForAdapterPosition(0) != null;
+            return list.getAdapter().getItemCount() == Math.min(postIds.length, 10) && list.findViewHolderForAdapterPosition(0) != null;
         });
         return home;
     }
@@ -101,6 +103,28 @@ public class SharedFeedTest extends AppTestBase {
         assertEquals("abcDEF12345", play.getStringExtra("url"));
         final YouTubeActivity youtube = Robolectric.buildActivity(YouTubeActivity.class, play).setup().get();
         waitFor(() -> "Playing abcDEF12345 from 0s".equals(text(youtube.getWindow().getDecorView(), R.id.youtube_player_view)));
+    }
+
+    @Test
+    public void lostConnectionStopsSpinnersAndTheMissedPageLoadsLater() throws Exception {
+        final HomeActivity home = sharedTab("7012345678", "101", "102", "103", "104", "105", "106", "107", "108", "109", "110", "111", "112");
+        final RecyclerView list = home.findViewById(R.id.shared_recyclerView);
+        offline(true);
+        list.scrollBy(0, 100000);
+        waitFor(() -> home.findViewById(R.id.endless_progress).getVisibility() == View.GONE);
+        assertEquals(home.getString(R.string.dashboard_no_internet), ShadowToast.getTextOfLatestToast());
+        offline(false);
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+
+        offline(true);
+        final SwipeRefreshLayout pull = home.findViewById(R.id.pullToRefresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        pull.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        waitFor(() -> !pull.isRefreshing());
     }
 
     @Test
