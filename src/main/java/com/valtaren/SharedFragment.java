@@ -718,11 +718,14 @@ public class SharedFragment extends Fragment {
 
 
     /**
-     * Returns the value of the last "v" parameter, or null when there is none. A URL with no query
-     * throws, and onItemVideoPlay swallows that.
+     * Returns the value of the last "v" parameter, or null when there is none. A URL with no query,
+     * such as a short "youtu.be/ID" link, gives its last path segment.
      */
     public String extractYoutubeId(String url) throws MalformedURLException {
         String query = new URL(url).getQuery();
+        if (query == null) {
+            return url.substring(url.lastIndexOf('/') + 1);
+        }
         String[] param = query.split("&");
         String id = null;
         for (String row : param) {

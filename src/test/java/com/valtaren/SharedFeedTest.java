@@ -10,14 +10,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.valtaren.Adapter.SharedNewsAdapter;
 import com.valtaren.Application.Enlite;
 import com.valtaren.Modal.ItemClick;
 import com.valtaren.Modal.NewsDataResult;
+import com.valtaren.Modal.SharedNewsData;
 import com.valtaren.ui.YouTubeActivity;
 
 import org.junit.Test;
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.Date;
 
 /**
@@ -103,6 +107,30 @@ public class SharedFeedTest extends AppTestBase {
         assertEquals("abcDEF12345", play.getStringExtra("url"));
         final YouTubeActivity youtube = Robolectric.buildActivity(YouTubeActivity.class, play).setup().get();
         waitFor(() -> "Playing abcDEF12345 from 0s".equals(text(youtube.getWindow().getDecorView(), R.id.youtube_player_view)));
+    }
+
+    /** Binds one post of that media type and link with the Shared tab's adapter. */
+    private static View bound(HomeActivity home, String mediaType, String link) {
+        SharedNewsData post = new SharedNewsData("1", "Text", "", "WHATSAPP_SHARE", mediaType, "0", "Title", "2024-03-01", link);
+        SharedNewsAdapter adapter = new SharedNewsAdapter(Collections.singletonList(post), home, home, null);
+        SharedNewsAdapter.MyViewHolder holder = adapter.onCreateViewHolder((ViewGroup) home.findViewById(R.id.frame_container), 0);
+        adapter.onBindViewHolder(holder, 0);
+        return holder.itemView;
+    }
+
+    @Test
+    public void shortYoutubeLinkPlaysAndTweetLinkWithQueryShows() throws Exception {
+        final HomeActivity home = openHome("9123456780").get();
+        final View youtube = bound(home, "YOUTUBE", "https://youtu.be/abcDEF12345");
+        youtube.findViewById(R.id.img_play_youtube).performClick();
+        waitFor(() -> text(youtube, R.id.youtubeview).equals("Playing abcDEF12345 from 0s"));
+        final ViewGroup tweets = bound(home, "TWITTER", "https://twitter.com/valtaren/status/1234567890123?s=20").findViewById(R.id.layout_tweeter);
+        assertEquals(View.VISIBLE, tweets.getVisibility());
+        waitFor(() -> ((TextView) tweets.getChildAt(0)).getText().toString().endsWith("status/1234567890123"));
+
+        home.findViewById(R.id.lyt_shared_tab).performClick();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof SharedFragment);
+        assertEquals("abcDEF12345", ((SharedFragment) home.getSupportFragmentManager().findFragmentById(R.id.frame_container)).extractYoutubeId("https://youtu.be/abcDEF12345"));
     }
 
     @Test

@@ -160,12 +160,12 @@ public class SharedNewsAdapter extends RecyclerView.Adapter<SharedNewsAdapter.My
 
                 holder.news.setVisibility(View.GONE);
                 String url = dataList.get(position).getPosturl();
-                // Expects a post URL containing "status/" followed only by digits. Anything else,
-                // such as a trailing query, makes split or parseLong throw, and the catch block
-                // leaves the tweet area blank.
+                // Expects a post URL containing "status/" followed by digits. Anything after the
+                // digits, such as a trailing query, is dropped; a URL without them makes split or
+                // parseLong throw, and the catch block leaves the tweet area blank.
                 String[] tokens = url.split("status/");
 
-                long tweetId = Long.parseLong(tokens[1]);
+                long tweetId = Long.parseLong(tokens[1].split("\\D")[0]);
 
 
                 holder.circularProgressView.setVisibility(View.VISIBLE);
@@ -463,10 +463,11 @@ public class SharedNewsAdapter extends RecyclerView.Adapter<SharedNewsAdapter.My
     }
 
     public String extractYoutubeId(String url) throws MalformedURLException {
-        // Throws NullPointerException when the URL has no query string, for example a short
-        // "youtu.be/ID" link, because getQuery() returns null. The caller's catch block swallows
-        // this and leaves the YouTube row without a thumbnail.
+        // A short "youtu.be/ID" link has no query string; its last path segment is the id.
         String query = new URL(url).getQuery();
+        if (query == null) {
+            return url.substring(url.lastIndexOf('/') + 1);
+        }
         String[] param = query.split("&");
         String id = null;
         for (String row : param) {
