@@ -469,7 +469,7 @@ public class SharedFragment extends Fragment {
             URL url = new URL(video);
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
             c.setRequestMethod("GET");
-            c.setDoOutput(true);
+            c.setDoInput(true);
             c.connect();
             FileOutputStream stream = new FileOutputStream(new File(rootFile, fileName));
             InputStream is = c.getInputStream();
