@@ -311,7 +311,7 @@ public class SharedNewsAdapter extends RecyclerView.Adapter<SharedNewsAdapter.My
 
 
         }
-        else if (mediatype.equalsIgnoreCase("URLh0.+")) {
+        else if (mediatype.equalsIgnoreCase("URL")) {
 
             holder.video_icon.setVisibility(View.GONE);
 
