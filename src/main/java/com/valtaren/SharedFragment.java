@@ -171,11 +171,9 @@ public class SharedFragment extends Fragment {
                                         File file = new File(path);
                                         String absolutePath = file.getAbsolutePath();
                                         try {
-                                            // This path must match the destination set in
-                                            // downloadImage and the existence check in
-                                            // onItemClick. A file already there is then reused
-                                            // without downloading it again.
-                                            imgFile = new File("/storage/emulated/0/Download/" +usrId+".jpg");
+                                            // The path DownloadManager reports is the file
+                                            // shared.
+                                            imgFile = file;
                                             dialog.show();
                                             //To Unregister it.
                                             getActivity().unregisterReceiver(onDownloadComplete);
@@ -186,6 +184,7 @@ public class SharedFragment extends Fragment {
                             }
                         }
                     }
+                    cursor.close();
                 }
             }
         }
@@ -254,7 +253,7 @@ public class SharedFragment extends Fragment {
         adptInit();
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.HORIZONTAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
         recyclerView.setAdapter(mAdapter);
         recyclerView.setClickable(false);
         offset = 0;
@@ -277,12 +276,13 @@ public class SharedFragment extends Fragment {
                     mAdapter.notifyDataSetChanged();
                 }
                 offset =0;
-                // A refresh builds a new adapter over the same cleared list. It also adds one more
-                // divider decoration each time, because the earlier decorations are not removed.
+                // A refresh builds a new adapter over the same cleared list. Its divider decoration
+                // replaces the earlier one.
                 adptInit();
                 LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
                 recyclerView.setLayoutManager(mLayoutManager);
-                recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.HORIZONTAL));
+                recyclerView.removeItemDecorationAt(0);
+                recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
                 recyclerView.setAdapter(mAdapter);
                 recyclerView.setClickable(false);
                 getData(offset);
@@ -497,6 +497,8 @@ public class SharedFragment extends Fragment {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
 
             return myBitmap;
 
@@ -683,7 +685,7 @@ public class SharedFragment extends Fragment {
     }
     /**
      * Runs on a worker thread started from onItemClick. It saves to Downloads/<userId>.jpg, which
-     * is the path the receiver and onItemClick expect.
+     * is the path onItemClick expects.
      */
     private void downloadImage(String strimgUrl,String userId,String textNews) {
         getActivity().registerReceiver(onDownloadComplete,new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -702,8 +704,7 @@ public class SharedFragment extends Fragment {
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,userId+".jpg");
             DownloadManager manager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
            downLoad = manager.enqueue(request);
-           // usrId is set only after enqueue, so the receiver builds the file path from the id of
-           // the last request.
+           // usrId is set only after enqueue, so it holds the id of the last request.
            usrId =userId;
         } else {
             getActivity().runOnUiThread(new Runnable() {
@@ -763,9 +764,8 @@ public class SharedFragment extends Fragment {
             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(share);
         } catch (android.content.ActivityNotFoundException ex) {
-            // The store fallback uses newsData, which is the last item built in getData, rather
-            // than the mediaType argument.
-            String shareApp = newsData.getSharetype();
+            // The store fallback uses the target app named by the mediaType argument.
+            String shareApp = mediaType;
             if (shareApp.equalsIgnoreCase("FACEBOOK_SHARE") || shareApp.equalsIgnoreCase("FACEBOOK_STATUS_SHARE")) {
                 Intent facebook = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.facebook.katana"));
                 startActivity(facebook);
@@ -858,9 +858,9 @@ public class SharedFragment extends Fragment {
                         if(sharedNewsData1.getTextnews().isEmpty()){
                             bitLink = "";
                         }
-                        // This path must match the one used in the download receiver. A file
+                        // This path must match the destination set in downloadImage. A file
                         // already there is reused and the sheet opens at once.
-                        imgFile = new File("/storage/emulated/0/Download/" +sharedNewsData1.getId()+".jpg");
+                        imgFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), sharedNewsData1.getId()+".jpg");
                         if(imgFile.exists()) {
                             dialog.show();
                         }else {
