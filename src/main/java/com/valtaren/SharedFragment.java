@@ -787,7 +787,7 @@ public class SharedFragment extends Fragment {
 
     /**
      * Sends the post text followed by two spaces and textBitLink as plain text to the app named by
-     * shareK.
+     * shareK. A null post text sends textBitLink alone.
      */
     private void textShare(String data, String shareK) {
         try {
@@ -804,7 +804,7 @@ public class SharedFragment extends Fragment {
 
             sendIntent.setType("text/plain");
             sendIntent.putExtra(Intent.EXTRA_TITLE, textBitLink);
-            sendIntent.putExtra(Intent.EXTRA_TEXT, data+"  "+textBitLink);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, data == null ? textBitLink : data+"  "+textBitLink);
 
             startActivity(sendIntent);
         }catch (android.content.ActivityNotFoundException ex) {
@@ -1026,7 +1026,7 @@ public class SharedFragment extends Fragment {
                     Intent sendIntent = new Intent(Intent.ACTION_SEND);
                     sendIntent.setType("text/plain");
                     sendIntent.putExtra(Intent.EXTRA_TITLE, textBitLink);
-                    sendIntent.putExtra(Intent.EXTRA_TEXT, strMediaaData+"  "+textBitLink);
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, strMediaaData == null ? textBitLink : strMediaaData+"  "+textBitLink);
                     startActivity(Intent.createChooser(sendIntent, getString(R.string.dashboard_share_on)));
                 }
                 dialog.dismiss();

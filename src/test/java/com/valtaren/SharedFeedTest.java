@@ -92,7 +92,7 @@ public class SharedFeedTest extends AppTestBase {
             }
             assertEquals(Intent.ACTION_SEND, share.getAction());
             assertEquals(packages[i], share.getPackage());
-            assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Blood donation camp at the community hall"));
+            assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Blood donation camp at the community hall"));
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(text(row(home, 0), R.id.tv_sharecount).startsWith((count + 1) + " "));
