@@ -244,13 +244,14 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
     }
 
     /**
-     * Entry point for every share tap. It records the tapped position and the post, then picks one
-     * of two paths. URL, YOUTUBE and TWITTER posts are sent as text straight away. Every other
-     * media type goes through image download or sharing().
+     * Entry point for every share tap. It records the tapped post, then picks one of two paths.
+     * URL, YOUTUBE and TWITTER posts are sent as text straight away. Every other media type goes
+     * through a download or sharing().
      */
     private void shareDataOnCLick(String accountType, int clickedPostion) {
-        // position being set here is what onResume later uses to remove the shared row.
-        position = clickedPostion;
+        // position is cleared here and set again only once a share has started; onResume uses it
+        // to remove the shared row.
+        position = -1;
         newsData = data_product.get(clickedPostion);
         String shareType = newsData.getMediatype();
         try {
@@ -468,8 +469,8 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
     }
 
     /**
-     * Completes the share handshake. A share that began (startDate set) and was away for more than
-     * 4 s counts as done. The post is then reported with isshared 0 and removed from the list. A
+     * Completes the share handshake. A share that began (startDate and position set) and was away
+     * for more than 4 s counts as done. The post is then reported with isshared 0 and removed from the list. A
      * shorter absence just resets the state.
      */
     @Override
@@ -622,6 +623,7 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
             // The row index is saved for onResume's removal once the user comes back.
             this.position = position;
         } catch (ActivityNotFoundException e) {
+            this.position = -1;
             if (social.equalsIgnoreCase("FACEBOOK_SHARE")) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.facebook.katana")));
             } else if (social.equalsIgnoreCase("INSTAGRAM_SHARE")) {
@@ -1175,6 +1177,7 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(share);
         } catch (ActivityNotFoundException e) {
+            this.position = -1;
             String sharetype = newsData.getSharetype();
             if (accountType.equalsIgnoreCase("facebook")) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.facebook.katana")));

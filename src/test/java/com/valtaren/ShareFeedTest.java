@@ -129,6 +129,18 @@ public class ShareFeedTest extends AppTestBase {
     }
 
     @Test
+    public void imageTapWithoutStoragePermissionIsNotReported() throws Exception {
+        ActivityController<HomeActivity> controller = openHome(PHONE);
+        ShareFragment fragment = feed(controller.get());
+        NewsData post = fragment.data_product.get(first(fragment, "IMAGES", "WHATSAPP_SHARE"));
+        row(controller.get(), first(fragment, "IMAGES", "WHATSAPP_SHARE")).findViewById(R.id.whatsapp_share).performClick();
+        controller.pause().stop();
+        Thread.sleep(4100);
+        controller.restart().start().resume();
+        assertTrue(fragment.data_product.contains(post));
+    }
+
+    @Test
     public void imageShareDownloadsFirst() throws Exception {
         HomeActivity home = openHome(PHONE).get();
         ShareFragment fragment = feed(home);
