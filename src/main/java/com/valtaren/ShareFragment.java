@@ -386,7 +386,8 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE},MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
                 }
             } else if (image_share != null && sharetyp.equalsIgnoreCase("VIDEOS")) {
-                sharing(social, newsid, caption, clickedPostion);
+                progressDialog = ProgressDialog.show(getActivity(), "", getString(R.string.dash_pleaset_wt), true);
+                new ShareFragment.Downback(clickedPostion).execute();
             } else if (image_share != null && sharetyp.equalsIgnoreCase("YOUTUBE")) {
                 sharing(social, newsid, caption, clickedPostion);
             } else {
@@ -398,9 +399,9 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
     }
 
     /**
-     * Background fetch for the fallback share path. Images are decoded and inserted into
-     * MediaStore, and other types are downloaded as a video file. Results land in the fields uri,
-     * extra_image_uri and bitmapPath, which are read in onPostExecute.
+     * Background fetch for video shares and the fallback image share path. Images are decoded and
+     * inserted into MediaStore, and other types are downloaded as a video file. Results land in the
+     * fields uri, extra_image_uri and bitmapPath, which are read in onPostExecute.
      */
     private class Downback extends AsyncTask<String, String, String> {
         int pos;
@@ -459,10 +460,11 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
                     sharing(social, newsid, caption, pos);
                 }
             } else {
-                // For videos, the Uri points at the file getvideo() wrote into My_Video. No share
-                // is started from here.
+                // For videos, the Uri points at the file getvideo() wrote into My_Video, and the
+                // share is started from here.
                 File file = new File(rootFile.getAbsolutePath() + "/" + fileName);
                 uri = Uri.fromFile(file);
+                sharing(social, newsid, caption, pos);
             }
 
         }
@@ -652,7 +654,7 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
         request.setTitle("");
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "video.mp4");
         downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
-        downLoad = downloadManager.enqueue(request);
+        downloadManager.enqueue(request);
         // "yymmhh" is year, minute and 12-hour hour. Two downloads within the same minute and hour
         // therefore share a name and overwrite each other.
         SimpleDateFormat sdf = new SimpleDateFormat("yymmhh");
@@ -667,7 +669,7 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
             URL url = new URL(video);
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
             c.setRequestMethod("GET");
-            c.setDoOutput(true);
+            c.setDoInput(true);
             c.connect();
             FileOutputStream fos = new FileOutputStream(new File(rootFile, fileName));
             InputStream is = c.getInputStream();
@@ -1195,8 +1197,8 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
 
     /**
      * Shared by getvideo and downloadImage. It acts only on a successful download whose id equals
-     * the last one queued. It then shares Downloads/<id>.jpg of the current post, not the path
-     * DownloadManager reports.
+     * the last one downloadImage queued. It then shares Downloads/<id>.jpg of the current post, not
+     * the path DownloadManager reports.
      */
     private BroadcastReceiver onDownloadComplete = new BroadcastReceiver() {
         @Override

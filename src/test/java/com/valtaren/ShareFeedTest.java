@@ -28,10 +28,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
+
+import backend.Backend;
 
 /**
  * Job 4: the Share tab and its feed.
@@ -59,6 +62,13 @@ public class ShareFeedTest extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return expected.equals(text(home.getWindow().getDecorView(), id));
         });
+    }
+
+    /** Waits for the next activity the screen starts. */
+    private static Intent started(HomeActivity home) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStarted(home)) != null);
+        return next[0];
     }
 
     private static int leftToShare() throws Exception {
@@ -163,6 +173,18 @@ public class ShareFeedTest extends AppTestBase {
         assertEquals("image/jpeg", share.getType());
         assertEquals("com.whatsapp", share.getPackage());
         assertTrue(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith("/" + id + ".jpg"));
+    }
+
+    @Test
+    public void videoShareSendsTheDownloadedVideo() throws Exception {
+        HomeActivity home = openHome(PHONE).get();
+        ShareFragment fragment = feed(home);
+        row(home, first(fragment, "VIDEOS", "WHATSAPP_SHARE")).findViewById(R.id.whatsapp_share).performClick();
+        Intent share = started(home);
+        assertEquals("video/*", share.getType());
+        assertEquals("com.whatsapp", share.getPackage());
+        File video = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertEquals(Backend.class.getResourceAsStream("/backend/media/clip.mp4").readAllBytes().length, video.length());
     }
 
     @Test
