@@ -423,8 +423,8 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
                     Bitmap bitmap = getBitmapFromURL(image_share);
                     bitmapPath = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, "title", null);
                     // The main image goes first in extra_image_bitmap, followed by one entry per
-                    // extra URL. extra_image_bitmap is never cleared, so entries from earlier runs
-                    // build up.
+                    // extra URL. Entries from earlier runs are cleared first.
+                    extra_image_bitmap.clear();
                     extra_image_bitmap.add(bitmapPath);
                     for (int i = 0; i < extra_image_url.size(); i++) {
                         Bitmap bitmap_multi = getBitmapFromURL(extra_image_url.get(i));
@@ -445,13 +445,15 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             if (sharetyp.equalsIgnoreCase("IMAGES")) {
-                // With extra images, only the Uri list is built here. sharing() is not called on
-                // this branch, and the progress dialog stays open.
+                // With extra images, the Uri list is built afresh here before sharing() is called.
                 if (extra_image_url.size() > 0) {
+                    extra_image_uri.clear();
                     for (int j = 0; j < extra_image_bitmap.size(); j++) {
                         uri = Uri.parse(extra_image_bitmap.get(j));
                         extra_image_uri.add(uri);
                     }
+                    progressDialog.dismiss();
+                    sharing(social, newsid, caption, pos);
                 } else {
                     if (bitmapPath != null) {
                         uri = Uri.parse(bitmapPath);

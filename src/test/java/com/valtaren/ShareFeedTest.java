@@ -1,16 +1,19 @@
 package com.valtaren;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.DownloadManager;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,10 +27,13 @@ import com.valtaren.Modal.NewsData;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -185,6 +191,28 @@ public class ShareFeedTest extends AppTestBase {
         assertEquals("com.whatsapp", share.getPackage());
         File video = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertEquals(Backend.class.getResourceAsStream("/backend/media/clip.mp4").readAllBytes().length, video.length());
+    }
+
+    /** Without a download service, an image share fetches the post's images itself, each time. */
+    @Test
+    public void fallbackImageShareSendsThePostsImagesEachTime() throws Exception {
+        HomeActivity home = openHome(PHONE).get();
+        ShareFragment fragment = feed(home);
+        NewsData post = fragment.data_product.get(first(fragment, "IMAGES", "FACEBOOK_SHARE"));
+        View button = row(home, first(fragment, "IMAGES", "FACEBOOK_SHARE")).findViewById(R.id.whatsapp_share);
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ((ShadowContextImpl) Shadow.extract(home.getBaseContext())).removeSystemService(Context.DOWNLOAD_SERVICE);
+        // The media store takes the six fetched images in memory: this JVM can't close the file
+        // descriptor it would write them through.
+        for (int id = 1; id <= 6; id++) {
+            shadowOf(home.getContentResolver()).registerOutputStreamSupplier(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), ByteArrayOutputStream::new);
+        }
+        for (int i = 0; i < 2; i++) {
+            button.performClick();
+            Intent share = started(home);
+            assertEquals(1 + post.getImage_multi().get(post.getId()).size(), share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     @Test
