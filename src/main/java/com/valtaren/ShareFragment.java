@@ -373,7 +373,7 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
                             progressDialog = ProgressDialog.show(getActivity(), "", getString(R.string.dash_pleaset_wt), true);
                             // The download finishes asynchronously. onDownloadComplete shares the
                             // file when DownloadManager reports success. The progress dialog stays
-                            // up until then.
+                            // up until the download ends, unless free space is too low to start it.
                             downloadImage(image_share, newsid, dataRepo.getTextnews(), accountType);
                         } catch (Exception e) {
                             // If starting the download throws, the fallback is the older path. It
@@ -1153,6 +1153,8 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
             shareOn = accountType;
             usrId = newsId;
         } else {
+            progressDialog.dismiss();
+            position = -1;
             Toast.makeText(getActivity(),"Your device running out of storage",Toast.LENGTH_SHORT).show();
         }
     }
@@ -1198,9 +1200,9 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
     }
 
     /**
-     * Shared by getvideo and downloadImage. It acts only on a successful download whose id equals
-     * the last one downloadImage queued. It then shares Downloads/<id>.jpg of the current post, not
-     * the path DownloadManager reports.
+     * Shared by getvideo and downloadImage. It acts only on the
+     * download whose id equals the last one downloadImage queued. On success it shares
+     * Downloads/<id>.jpg of the current post, not the path DownloadManager reports.
      */
     private BroadcastReceiver onDownloadComplete = new BroadcastReceiver() {
         @Override
@@ -1229,6 +1231,10 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
                                     shareImageData(shareOn,position,sdCardPath,bitLink);
                                 }
                             }
+                        } else if (downLoad == downID) {
+                            // A failed download shares nothing; the wait ends here.
+                            progressDialog.dismiss();
+                            position = -1;
                         }
                     }
                 }

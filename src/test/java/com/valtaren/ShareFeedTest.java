@@ -182,6 +182,21 @@ public class ShareFeedTest extends AppTestBase {
     }
 
     @Test
+    public void failedImageDownloadEndsTheWaitAndTheReceiverGoesWithTheScreen() throws Exception {
+        ActivityController<HomeActivity> controller = openHome(PHONE);
+        HomeActivity home = controller.get();
+        ShareFragment fragment = feed(home);
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        row(home, first(fragment, "IMAGES", "WHATSAPP_SHARE")).findViewById(R.id.whatsapp_share).performClick();
+        DownloadManager downloads = (DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE);
+        shadowOf(shadowOf(downloads).getRequest(fragment.downLoad)).setStatus(DownloadManager.STATUS_FAILED);
+        home.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, fragment.downLoad));
+        waitFor(() -> true);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(nextStarted(home));
+    }
+
+    @Test
     public void videoShareSendsTheDownloadedVideo() throws Exception {
         HomeActivity home = openHome(PHONE).get();
         ShareFragment fragment = feed(home);
