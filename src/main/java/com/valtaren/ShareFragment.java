@@ -849,6 +849,10 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
 
             @Override
             public void onFailure(Call<NewsModalResultData> call, Throwable t) {
+                pullToRefresh.setRefreshing(false);
+                endlessProgress.setVisibility(View.GONE);
+                progressbarLoaddata.setVisibility(View.GONE);
+                Toast.makeText(context, R.string.dashboard_no_internet, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -1024,7 +1028,8 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
 
             @Override
             public void onFailure(Call<UserDetailResponse> call, Throwable t) {
-
+                prgShare.setVisibility(View.INVISIBLE);
+                prgShared.setVisibility(View.INVISIBLE);
             }
         });
     }

@@ -270,6 +270,20 @@ public class ShareFeedTest extends AppTestBase {
     }
 
     @Test
+    public void feedLoadFailureStopsTheSpinnersAndSaysSo() throws Exception {
+        saveLogin(PHONE);
+        offline(true);
+        try {
+            HomeActivity home = openHome().get();
+            waitFor(() -> home.findViewById(R.id.progressbar_loaddata).getVisibility() == View.GONE);
+            assertEquals(home.getString(R.string.dashboard_no_internet), ShadowToast.getTextOfLatestToast());
+            assertEquals(View.INVISIBLE, home.findViewById(R.id.prg_share).getVisibility());
+        } finally {
+            offline(false);
+        }
+    }
+
+    @Test
     public void deadSessionLogsOut() throws Exception {
         context().getSharedPreferences("UserToken", Context.MODE_PRIVATE).edit().putString("Authorization", "expired").commit();
         final HomeActivity home = openHome().get();
