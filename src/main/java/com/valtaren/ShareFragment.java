@@ -214,9 +214,10 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
         nodata = (TextView) view.findViewById(R.id.no_data);
         datasearch = (LottieAnimationView) view.findViewById(R.id.search_icon);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
-        // This also installs a scroll listener, so the RecyclerView ends up with two load-more
-        // listeners. After a pull-to-refresh it has one more each time.
+        // This also installs a scroll listener, which the one below replaces. A pull-to-refresh
+        // replaces that one in turn, so the RecyclerView keeps a single load-more listener.
         pullRequest();
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
@@ -1097,6 +1098,7 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
         recyclerView.setAdapter(mAdapter);
 
         getData(offset, 10);
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {

@@ -254,6 +254,7 @@ public class ShareFeedTest extends AppTestBase {
         RecyclerView list = home.findViewById(R.id.recyclerview);
         list.scrollBy(0, 100000);
         waitFor(() -> fragment.data_product.size() == left);
+        assertEquals(10, fragment.offset);
         Set<String> ids = new HashSet<>();
         for (NewsData post : fragment.data_product) {
             ids.add(post.getId());
@@ -267,6 +268,9 @@ public class ShareFeedTest extends AppTestBase {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
         waitFor(() -> fragment.data_product.size() == 10);
         waitFor(() -> String.valueOf(left - 1).equals(text(home.getWindow().getDecorView(), R.id.tv_share_count)));
+        list.scrollBy(0, 100000);
+        waitFor(() -> fragment.data_product.size() == left - 1);
+        assertEquals(10, fragment.offset);
     }
 
     @Test
