@@ -531,7 +531,15 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
 
     }
 
-
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        try {
+            getActivity().unregisterReceiver(onDownloadComplete);
+        } catch (IllegalArgumentException e) {
+            // No download was started from this screen.
+        }
+    }
 
     /**
      * Builds and sends the share intent for a post. The MIME type and stream come from sharetyp,
@@ -649,7 +657,7 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
      * because of that copy, and it is called only from Downback.
      */
     public void getvideo(String video) {
-        // A receiver is registered on every call and is never unregistered in this class.
+        // The receiver is registered on every call; onDestroy unregisters it.
         getActivity().registerReceiver(onDownloadComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         DownloadManager downloadManager;
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(video));
@@ -1207,7 +1215,7 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
     }
 
     /**
-     * Shared by getvideo and downloadImage. It acts only on the
+     * Shared by getvideo and downloadImage, and unregistered in onDestroy. It acts only on the
      * download whose id equals the last one downloadImage queued. On success it shares
      * Downloads/<id>.jpg of the current post, not the path DownloadManager reports.
      */

@@ -194,6 +194,9 @@ public class ShareFeedTest extends AppTestBase {
         waitFor(() -> true);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(nextStarted(home));
+
+        controller.pause().stop().destroy();
+        assertFalse(shadowOf(home.getApplication()).hasReceiverForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
     }
 
     @Test
