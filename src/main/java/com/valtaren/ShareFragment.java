@@ -710,6 +710,8 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return myBitmap;
         } catch (IOException e) {
             e.printStackTrace();
@@ -837,10 +839,7 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
                                 } else {
                                     tv_norecord.setVisibility(View.VISIBLE);
                                     recyclerView.setVisibility(View.GONE);
-                                    // search is never assigned in this class, so this throws. The
-                                    // surrounding catch hides the failure, and the two views below
-                                    // stay as they were.
-                                    search.setVisibility(View.VISIBLE);
+                                    datasearch.setVisibility(View.VISIBLE);
                                     nodata.setVisibility(View.VISIBLE);
                                 }
                             } catch (Exception e) {
@@ -1230,7 +1229,6 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
                 query.setFilterById(downID);
                 Log.d("OnDownload", String.valueOf(downID));
                 DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-                // The cursor is never closed.
                 Cursor cursor = manager.query(query);
                 if (cursor.moveToFirst()) {
                     if (cursor.getCount() > 0) {
@@ -1253,6 +1251,7 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
                         }
                     }
                 }
+                cursor.close();
             }
         }
     };
