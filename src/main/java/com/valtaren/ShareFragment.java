@@ -692,6 +692,8 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
                 fos.write(buffer, 0, len1);
             }
             fos.close();
+            is.close();
+            c.disconnect();
         } catch (IOException e) {
             Log.d("Error....", e.toString());
         }

@@ -136,8 +136,8 @@ public class SharedFragment extends Fragment {
 
     /**
      * Listens for DownloadManager completions started by downloadImage. It is registered on every
-     * downloadImage call and unregistered only after a matching successful download has been
-     * handled.
+     * downloadImage call and unregistered after a matching successful download has been handled,
+     * or in onDestroy. A matching failed download closes the loading dialog.
      */
     private BroadcastReceiver onDownloadComplete = new BroadcastReceiver() {
         @Override
@@ -181,6 +181,9 @@ public class SharedFragment extends Fragment {
                                         }
                                     }
                                 }
+                            } else if (downLoad == downloadId && pDialog != null) {
+                                // A failed download shares nothing; the wait ends here.
+                                pDialog.dismiss();
                             }
                         }
                     }
@@ -431,6 +434,16 @@ public class SharedFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        try {
+            getActivity().unregisterReceiver(onDownloadComplete);
+        } catch (IllegalArgumentException e) {
+            // The receiver was already unregistered, or no download was started from this screen.
+        }
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
@@ -480,6 +493,8 @@ public class SharedFragment extends Fragment {
                 stream.write(buffer, 0, len1);
             }
             stream.close();
+            is.close();
+            c.disconnect();
         } catch (IOException e) {
             Log.d("Error....", e.toString());
         }
@@ -697,7 +712,8 @@ public class SharedFragment extends Fragment {
         availableSpace = availableSpace / 1024000;
         Log.d("e3r4tr5y ", String.valueOf(availableSpace));
         // With too little space, nothing is enqueued. The loading dialog opened by onItemClick is
-        // closed and the toast shown on the main thread, and the receiver stays registered.
+        // closed and the toast shown on the main thread; the receiver stays registered until
+        // onDestroy.
         if (availableSpace > 1000) {
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
             //Save the downloaded file into the public Downloads directory
