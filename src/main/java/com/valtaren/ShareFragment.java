@@ -475,8 +475,8 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
 
     /**
      * Completes the share handshake. A share that began (startDate and position set) and was away
-     * for more than 4 s counts as done. The post is then reported with isshared 0 and removed from the list. A
-     * shorter absence just resets the state.
+     * for more than 4 s counts as done. The post is then reported with isshared 0 and removed from
+     * the list. A shorter absence just resets the state.
      */
     @Override
     public void onResume() {
