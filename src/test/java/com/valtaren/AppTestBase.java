@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.valtaren.Application.Enlite;
 import com.valtaren.Interface.EndPoints;
 import com.valtaren.Modal.Check;
@@ -81,6 +83,13 @@ public abstract class AppTestBase {
         Field field = Enlite.class.getDeclaredField("endPoints");
         field.setAccessible(true);
         field.set(Enlite.getInstance(), endPoints);
+    }
+
+    /** Calls the layout's refresh listener, as a pull on the list does. */
+    protected static void refresh(SwipeRefreshLayout pull) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
     }
 
     /** The code of the last SMS the backend sent. */

@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.valtaren.Application.Enlite;
 import com.valtaren.Modal.ItemClick;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
@@ -265,10 +263,7 @@ public class ShareFeedTest extends AppTestBase {
         assertEquals(left, ids.size());
 
         Enlite.getInstance().getEndPoints().sharedpost(fragment.data_product.get(3).getId(), new ItemClick("0.0", "0.0", 0, 0)).execute();
-        SwipeRefreshLayout pull = home.findViewById(R.id.pullToRefresh);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        refresh(home.findViewById(R.id.pullToRefresh));
         waitFor(() -> fragment.data_product.size() == 10);
         waitFor(() -> String.valueOf(left - 1).equals(text(home.getWindow().getDecorView(), R.id.tv_share_count)));
         list.scrollBy(0, 100000);
