@@ -77,7 +77,7 @@ public class OtpVerifyActivity extends AppCompatActivity implements OtpReceivedI
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_otp_verify);
-        linePinField = (LinePinField) findViewById(R.id.lineField);
+        linePinField = findViewById(R.id.lineField);
         bindData();
         initializeui();
         // getNum and getEmailId may be null if the launching intent lacks these extras; they are
@@ -111,7 +111,7 @@ public class OtpVerifyActivity extends AppCompatActivity implements OtpReceivedI
         // without it.
         tvMobileNum.setText(getString(R.string.otp_sent) + " +91  " + getNum);
 
-        TextView tv_change = (TextView) findViewById(R.id.tv_chnage);
+        TextView tv_change = findViewById(R.id.tv_chnage);
 
         tv_change.setOnClickListener(new View.OnClickListener() {
 
@@ -237,10 +237,10 @@ public class OtpVerifyActivity extends AppCompatActivity implements OtpReceivedI
 
     public void initializeui() {
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar2);
-        login = (Button) findViewById(R.id.button2);
-        view = (View) findViewById(R.id.verify_layout);
-        resendOTP = (TextView) findViewById(R.id.textView17);
+        toolbar = findViewById(R.id.toolbar2);
+        login = findViewById(R.id.button2);
+        view = findViewById(R.id.verify_layout);
+        resendOTP = findViewById(R.id.textView17);
     }
 
     /**
@@ -438,7 +438,7 @@ public class OtpVerifyActivity extends AppCompatActivity implements OtpReceivedI
     }
 
     private void bindData() {
-        tvMobileNum = (TextView) findViewById(R.id.textView14);
+        tvMobileNum = findViewById(R.id.textView14);
     }
 
 

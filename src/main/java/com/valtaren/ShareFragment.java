@@ -187,18 +187,18 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         // These views are looked up in the host activity, not in this fragment's layout. The
         // activity must already have inflated them, and they outlive this fragment's view.
-        shareTaskCount = (TextView) getActivity().findViewById(R.id.tv_share_count);
-        sharedTaskCount = (TextView) getActivity().findViewById(R.id.tv_shared_count);
-        prgShare = (ProgressBar) getActivity().findViewById(R.id.prg_share);
-        prgShared = (ProgressBar) getActivity().findViewById(R.id.prg_shared);
-        tv_task = (TextView) getActivity().findViewById(R.id.tv_task);
-        tv_sharedtask = (TextView) getActivity().findViewById(R.id.tv_sharedtask);
-        tvTitle = (TextView) view.findViewById(R.id.tv_title);
-        progressbarLoaddata = (ProgressBar) view.findViewById(R.id.progressbar_loaddata);
+        shareTaskCount = getActivity().findViewById(R.id.tv_share_count);
+        sharedTaskCount = getActivity().findViewById(R.id.tv_shared_count);
+        prgShare = getActivity().findViewById(R.id.prg_share);
+        prgShared = getActivity().findViewById(R.id.prg_shared);
+        tv_task = getActivity().findViewById(R.id.tv_task);
+        tv_sharedtask = getActivity().findViewById(R.id.tv_sharedtask);
+        tvTitle = view.findViewById(R.id.tv_title);
+        progressbarLoaddata = view.findViewById(R.id.progressbar_loaddata);
         progressbarLoaddata.setVisibility(View.VISIBLE);
-        imgDiamond = (ImageView) getActivity().findViewById(R.id.img_diamond);
-        tv_norecord = (RelativeLayout) view.findViewById(R.id.tv_norecord);
-        endlessProgress = (ProgressBar) view.findViewById(R.id.endless_progress);
+        imgDiamond = getActivity().findViewById(R.id.img_diamond);
+        tv_norecord = view.findViewById(R.id.tv_norecord);
+        endlessProgress = view.findViewById(R.id.endless_progress);
 
         // Only the user details are skipped when offline. pullRequest() below still fires the news
         // request.
@@ -211,9 +211,9 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
 
         }
 
-        nodata = (TextView) view.findViewById(R.id.no_data);
-        datasearch = (LottieAnimationView) view.findViewById(R.id.search_icon);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        nodata = view.findViewById(R.id.no_data);
+        datasearch = view.findViewById(R.id.search_icon);
+        recyclerView = view.findViewById(R.id.recyclerview);
         // This also installs a scroll listener, which the one below replaces. A pull-to-refresh
         // replaces that one in turn, so the RecyclerView keeps a single load-more listener.
         pullRequest();
@@ -233,14 +233,14 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
 
             }
         });
-        pullToRefresh = (SwipeRefreshLayout) view.findViewById(R.id.pullToRefresh);
+        pullToRefresh = view.findViewById(R.id.pullToRefresh);
         pullToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 pullRequest();
             }
         });
-        lrtDiamond = (LinearLayout) view.findViewById(R.id.lrt_diamond);
+        lrtDiamond = view.findViewById(R.id.lrt_diamond);
         return view;
     }
 
@@ -1099,7 +1099,7 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
             }
         });
         mLayoutManager = new LinearLayoutManager(context);
-        recyclerView.setLayoutManager((LinearLayoutManager) mLayoutManager);
+        recyclerView.setLayoutManager(mLayoutManager);
         int orientation = LinearLayoutManager.HORIZONTAL;
         // The divider uses HORIZONTAL even though the list is vertical. A decoration is added
         // again on every refresh.
@@ -1267,8 +1267,8 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.custom_dialog);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        Button btn_Cancel = (Button) dialog.findViewById(R.id.btn_cancel);
-        Button btn_ok = (Button) dialog.findViewById(R.id.btn_ok);
+        Button btn_Cancel = dialog.findViewById(R.id.btn_cancel);
+        Button btn_ok = dialog.findViewById(R.id.btn_ok);
         btn_Cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -249,9 +249,9 @@ public class SharedFragment extends Fragment {
         shareTaskCount = getActivity().findViewById(R.id.tv_shared_count);
 
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.shared_recyclerView);
-        search =(LottieAnimationView) view.findViewById(R.id.shared_search_icon);
-        nodata = (RelativeLayout) view.findViewById(R.id.shared_nodta);
+        recyclerView = view.findViewById(R.id.shared_recyclerView);
+        search = view.findViewById(R.id.shared_search_icon);
+        nodata = view.findViewById(R.id.shared_nodta);
         flag = 1;
         adptInit();
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);

@@ -41,9 +41,9 @@ public class UserProfileActivity extends AppCompatActivity {
 
     public void initializeui() {
 
-        back = (ImageView) findViewById(R.id.back);
-        user_phone = (TextView) findViewById(R.id.user_num);
-        user_email = (TextView) findViewById(R.id.user_email);
+        back = findViewById(R.id.back);
+        user_phone = findViewById(R.id.user_num);
+        user_email = findViewById(R.id.user_email);
 
     }
 }

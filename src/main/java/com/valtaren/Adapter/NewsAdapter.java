@@ -118,11 +118,11 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder>{
             tvDescription = view.findViewById(R.id.tv_description);
             tvHeadertitle = view.findViewById(R.id.tv_headertitle);
             imgDelete = view.findViewById(R.id.img_delete);
-            mainLayout = (LinearLayout)view.findViewById(R.id.layout_tweeter);
-            whatsappShare = (ImageView) view.findViewById(R.id.whatsapp_share);
-            twiterShare = (ImageView) view.findViewById(R.id.twiter_share);
-            facebookShare = (ImageView) view.findViewById(R.id.facebook_share);
-            youtubeView = (YouTubePlayerView)view.findViewById(R.id.youtubeview);
+            mainLayout = view.findViewById(R.id.layout_tweeter);
+            whatsappShare = view.findViewById(R.id.whatsapp_share);
+            twiterShare = view.findViewById(R.id.twiter_share);
+            facebookShare = view.findViewById(R.id.facebook_share);
+            youtubeView = view.findViewById(R.id.youtubeview);
         }
     }
 
@@ -454,10 +454,10 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder>{
      */
     public static Bitmap scaleDown(Bitmap realImage, float maxImageSize,
                                    boolean filter) {
-        float ratio = Math.min((float) maxImageSize / realImage.getWidth(),
-                (float) maxImageSize / realImage.getHeight());
-        int width = Math.round((float) ratio * realImage.getWidth());
-        int height = Math.round((float) ratio * realImage.getHeight());
+        float ratio = Math.min(maxImageSize / realImage.getWidth(),
+                maxImageSize / realImage.getHeight());
+        int width = Math.round(ratio * realImage.getWidth());
+        int height = Math.round(ratio * realImage.getHeight());
 
         Bitmap newBitmap = Bitmap.createScaledBitmap(realImage, width,
                 height, filter);
