@@ -278,7 +278,7 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
         // here before any share starts.
         if (shareType.equalsIgnoreCase("URL") || shareType.equalsIgnoreCase("YOUTUBE") || shareType.equalsIgnoreCase("TWITTER") ) {
             sharetype = dataRepo.getSharetype();
-            Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent intent = new Intent(Intent.ACTION_SEND);
             try {
                 if (accountType.equalsIgnoreCase("facebook")) {
                     intent.setPackage("com.facebook.katana");
@@ -380,7 +380,7 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
                             // If starting the download throws, the fallback is the older path. It
                             // fetches bitmaps into MediaStore and shares from there.
                             progressDialog = ProgressDialog.show(getActivity(), "", getString(R.string.dash_pleaset_wt), true);
-                            new ShareFragment.Downback(clickedPostion).execute();
+                            new Downback(clickedPostion).execute();
                         }
                     }
                 } else {
@@ -388,7 +388,7 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
                 }
             } else if (image_share != null && sharetyp.equalsIgnoreCase("VIDEOS")) {
                 progressDialog = ProgressDialog.show(getActivity(), "", getString(R.string.dash_pleaset_wt), true);
-                new ShareFragment.Downback(clickedPostion).execute();
+                new Downback(clickedPostion).execute();
             } else if (image_share != null && sharetyp.equalsIgnoreCase("YOUTUBE")) {
                 sharing(social, newsid, caption, clickedPostion);
             } else {
@@ -549,12 +549,12 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
     public void sharing(String social, String newsId, String caption, int position) {
         try {
 
-            Intent share = new Intent(android.content.Intent.ACTION_SEND);
+            Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("text/plain");
             // FACEBOOK_STATUS_SHARE fires its own chooser here. Execution then continues and sends
             // the main intent below as well.
             if (social.equalsIgnoreCase("FACEBOOK_STATUS_SHARE")) {
-                share = new Intent(android.content.Intent.ACTION_SEND);
+                share = new Intent(Intent.ACTION_SEND);
                 share.setPackage("com.facebook.katana");
                 share.setType("text/plain");
                 share.putExtra(Intent.EXTRA_TEXT, "http://www.google.com");

@@ -322,7 +322,7 @@ public class SharedFragment extends Fragment {
      */
     public void sharing(String appName, String id, String text, int n, String desc) {
         try {
-                Intent whatsappIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
 
                 if (image_share!=null && sharetyp.equalsIgnoreCase("IMAGES")) {
                     if (extra_image_url.size() > 0) {
@@ -413,7 +413,7 @@ public class SharedFragment extends Fragment {
                 // confirms it.
                 startActivity(whatsappIntent);
                 senddata(id);
-        } catch (android.content.ActivityNotFoundException ex) {
+        } catch (ActivityNotFoundException ex) {
             if (appName.equalsIgnoreCase("FACEBOOK_SHARE")) {
                 Intent facebook = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.facebook.katana"));
                 startActivity(facebook);
@@ -454,7 +454,7 @@ public class SharedFragment extends Fragment {
        // SDK callback manager.
        if (requestCode == 1) {
 
-             com.facebook.share.model.ShareVideo video = new com.facebook.share.model.ShareVideo.Builder()
+             ShareVideo video = new ShareVideo.Builder()
                      .setLocalUrl(uri) // Use the Uri of the video to be posted on Facebook.
                      .build();
 
@@ -779,7 +779,7 @@ public class SharedFragment extends Fragment {
             share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imgFile));
             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(share);
-        } catch (android.content.ActivityNotFoundException ex) {
+        } catch (ActivityNotFoundException ex) {
             // The store fallback uses the target app named by the mediaType argument.
             String shareApp = mediaType;
             if (shareApp.equalsIgnoreCase("FACEBOOK_SHARE") || shareApp.equalsIgnoreCase("FACEBOOK_STATUS_SHARE")) {
@@ -823,7 +823,7 @@ public class SharedFragment extends Fragment {
             sendIntent.putExtra(Intent.EXTRA_TEXT, data == null ? textBitLink : data+"  "+textBitLink);
 
             startActivity(sendIntent);
-        }catch (android.content.ActivityNotFoundException ex) {
+        }catch (ActivityNotFoundException ex) {
             String shareApp = shareK;
             if (shareApp.equalsIgnoreCase("FACEBOOK_SHARE") || shareApp.equalsIgnoreCase("FACEBOOK_STATUS_SHARE")) {
                 Intent facebook = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.facebook.katana"));

@@ -20,17 +20,17 @@ public class ErrorHandlingUtility {
      * Returns null when the body cannot be read or parsed, so callers must check for null before
      * use.
      */
-    public static com.valtaren.ErrorUtility.ErrorModel parseError(Response<?> response) {
+    public static ErrorModel parseError(Response<?> response) {
         // A new Retrofit instance is built on every call just to obtain a Gson body converter; the
         // base URL is required by the builder but no request is sent.
-        Converter<ResponseBody, com.valtaren.ErrorUtility.ErrorModel> converter =
+        Converter<ResponseBody, ErrorModel> converter =
                 new Retrofit.Builder()
                         .baseUrl(Constants.BASE_URL)
                         .addConverterFactory(GsonConverterFactory.create())
                         .build()
-                        .responseBodyConverter(com.valtaren.ErrorUtility.ErrorModel.class, new Annotation[0]);
+                        .responseBodyConverter(ErrorModel.class, new Annotation[0]);
 
-        com.valtaren.ErrorUtility.ErrorModel error;
+        ErrorModel error;
 
         try {
             // Reads the error body stream, so it can be consumed only once per response.

@@ -19,17 +19,17 @@ public class ErrorHandlingUtilityDashBoard {
     /**
      * Returns null on an IOException; callers must handle a missing model.
      */
-    public static com.valtaren.ErrorUtility.ErrorModelDashboard parseError(Response<?> response) {
+    public static ErrorModelDashboard parseError(Response<?> response) {
         // The base URL only satisfies the builder; this instance only converts a body and makes no
         // request.
-        Converter<ResponseBody, com.valtaren.ErrorUtility.ErrorModelDashboard> converter =
+        Converter<ResponseBody, ErrorModelDashboard> converter =
                 new Retrofit.Builder()
                         .baseUrl(Constants.BASE_URL)
                         .addConverterFactory(GsonConverterFactory.create())
                         .build()
                         .responseBodyConverter(ErrorModelDashboard.class, new Annotation[0]);
 
-        com.valtaren.ErrorUtility.ErrorModelDashboard error;
+        ErrorModelDashboard error;
 
         try {
             error = converter.convert(response.errorBody());

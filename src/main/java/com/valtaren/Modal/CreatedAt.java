@@ -1,17 +1,20 @@
 package com.valtaren.Modal;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Date object as written by the server; timezone_type is kept as an Integer, so it is null when
  * absent.
  */
 public class CreatedAt {
-    @com.google.gson.annotations.SerializedName("date")
-    @com.google.gson.annotations.Expose
+    @SerializedName("date")
+    @Expose
     public String date;
-    @com.google.gson.annotations.SerializedName("timezone_type")
-    @com.google.gson.annotations.Expose
+    @SerializedName("timezone_type")
+    @Expose
     public Integer timezoneType;
-    @com.google.gson.annotations.SerializedName("timezone")
-    @com.google.gson.annotations.Expose
+    @SerializedName("timezone")
+    @Expose
     public String timezone;
 }

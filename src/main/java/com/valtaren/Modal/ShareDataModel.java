@@ -1,17 +1,20 @@
 package com.valtaren.Modal;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
  * posts stays null when the reply has no "posts" key, so callers must check it before iterating.
  */
 public class ShareDataModel {
-    @com.google.gson.annotations.SerializedName("count")
-    @com.google.gson.annotations.Expose
+    @SerializedName("count")
+    @Expose
     private Integer count;
-    @com.google.gson.annotations.SerializedName("posts")
-    @com.google.gson.annotations.Expose
-    private List<com.valtaren.Modal.NewsDataResult> posts = null;
+    @SerializedName("posts")
+    @Expose
+    private List<NewsDataResult> posts = null;
 
     public Integer getCount() {
         return count;
@@ -21,11 +24,11 @@ public class ShareDataModel {
         this.count = count;
     }
 
-    public List<com.valtaren.Modal.NewsDataResult> getPosts() {
+    public List<NewsDataResult> getPosts() {
         return posts;
     }
 
-    public void setPosts(List<com.valtaren.Modal.NewsDataResult> posts) {
+    public void setPosts(List<NewsDataResult> posts) {
         this.posts = posts;
     }
 }
