@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity  implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        SharedPreferences pref = getSharedPreferences("UserToken", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("UserToken", Context.MODE_PRIVATE);
 
         String restoredText = pref.getString("Authorization", null);
 
