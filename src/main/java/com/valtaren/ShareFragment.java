@@ -316,7 +316,6 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
                 newsid = dataRepo.getId();
                 position = clickedPostion;
             } catch (ActivityNotFoundException e) {
-                String sharetype = dataRepo.getSharetype();
                 if (accountType.equalsIgnoreCase("facebook")) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.facebook.katana")));
                 } else if (accountType.equalsIgnoreCase("instagram")) {
@@ -1200,7 +1199,6 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
             startActivity(share);
         } catch (ActivityNotFoundException e) {
             this.position = -1;
-            String sharetype = newsData.getSharetype();
             if (accountType.equalsIgnoreCase("facebook")) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.facebook.katana")));
             } else if (accountType.equalsIgnoreCase("whatsapp")) {
@@ -1305,13 +1303,9 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
     }
 
     /**
-     * Only startDate matters. The formatted time is not used.
+     * Sets startDate for the comparison in onResume.
      */
     private void startTime() {
-        // Get current time
-        String currentTime = new SimpleDateFormat("hh:mm a", Locale.getDefault()).
-                format(new Date());
-
         // Get and set start date
         try {
             startDate = Calendar.getInstance().getTime();
@@ -1324,10 +1318,6 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
      * Sets endDate for the comparison in onResume.
      */
     private void endTime() {
-        // Get current time
-        String currentTime = new SimpleDateFormat("hh:mm a", Locale.getDefault()).
-                format(new Date());
-
         // Get and set end date
         try {
             endDate = Calendar.getInstance().getTime();

@@ -169,7 +169,6 @@ public class SharedFragment extends Fragment {
                                     if (downloadLocalUri != null) {
                                         String path = Uri.parse(downloadLocalUri).getPath();
                                         File file = new File(path);
-                                        String absolutePath = file.getAbsolutePath();
                                         try {
                                             // The path DownloadManager reports is the file
                                             // shared.

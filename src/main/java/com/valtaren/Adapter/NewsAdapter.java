@@ -284,8 +284,6 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder>{
                         .into(new SimpleTarget<Bitmap>(){
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                                int width = resource.getWidth();
-                                int height = resource.getHeight();
                                 // The 700 bound applies to the longer side, keeping the aspect
                                 // ratio.
                                 Bitmap scaledBitmap = scaleDown(resource,700,true);

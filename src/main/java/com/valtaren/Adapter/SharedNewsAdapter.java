@@ -32,7 +32,6 @@ import com.pierfrancescosoffritti.youtubeplayer.player.YouTubePlayerInitListener
 import com.pierfrancescosoffritti.youtubeplayer.player.YouTubePlayerView;
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.Result;
-import com.twitter.sdk.android.core.TwitterAuthException;
 import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.models.Tweet;
 import com.twitter.sdk.android.tweetui.TweetUtils;
@@ -244,10 +243,6 @@ public class SharedNewsAdapter extends RecyclerView.Adapter<SharedNewsAdapter.My
         } else if (mediatype.equalsIgnoreCase("VIDEOS")) {
             holder.video_icon.setVisibility(View.GONE);
             if (data.getMediaurl() != null && data.getMediaurl().contains(".mp4")) {
-
-                // The computed value is never used. The thumbnail comes from a frame of the mp4
-                // instead.
-                String videourl = data.getMediaurl().replace(".mp4", ".jpg");
 
                 holder.video_layout.setVisibility(View.VISIBLE);
                 // The frame time is given in microseconds, so 300000 is 0.3 seconds into the
@@ -539,7 +534,6 @@ public class SharedNewsAdapter extends RecyclerView.Adapter<SharedNewsAdapter.My
 
         @Override
         public void failure(TwitterException exception) {
-            boolean auth = exception instanceof TwitterAuthException;
         }
     };
 
