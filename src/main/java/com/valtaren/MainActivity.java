@@ -142,8 +142,8 @@ public class MainActivity extends AppCompatActivity  implements
         // and sets state_id back to -100.
         spnrState.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                state_id = stateModelsList.get(i).getId();
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                state_id = stateModelsList.get(position).getId();
             }
 
             @Override
@@ -203,12 +203,12 @@ public class MainActivity extends AppCompatActivity  implements
         });
         mobile_num.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
