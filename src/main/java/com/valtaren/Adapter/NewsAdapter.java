@@ -67,10 +67,10 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder>{
         String[] param = query.split("&");
         String id = null;
         for (String row : param) {
-            String[] param1 = row.split("=");
+            String[] keyValue = row.split("=");
             // Keeps scanning after a match, so a repeated "v" parameter means the last one wins.
-            if (param1[0].equals("v")) {
-                id = param1[1];
+            if (keyValue[0].equals("v")) {
+                id = keyValue[1];
             }
         }
         return id;
@@ -233,9 +233,9 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder>{
                 // URL without "status/", or with a query or extra path after the id, throws inside
                 // the try. That exception is swallowed and the tweet area stays empty.
                 long tweetId = Long.parseLong(dataList.get(position).getPosturl().split("status/")[1]);
-                // The holder and id are passed as untyped params. LongOperation casts params[0] to
+                // The holder and id are passed as untyped params. LoadTweetTask casts params[0] to
                 // MyViewHolder and params[1] to Long, so this order must be kept.
-                new LongOperation().execute(holder,tweetId);
+                new LoadTweetTask().execute(holder,tweetId);
 
             } catch (Exception e) {
             }
@@ -394,7 +394,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder>{
                     holder.imgFavicon.setVisibility(View.GONE);
                     char[] chars = urlText.toCharArray();
                     int counter = 0;
-                    int position2 = 0;
+                    int fourthSlash = 0;
 
                     // index of the fourth '/' in the url, 0 if there is none
                     for (int i = 0; i < chars.length; i++) {
@@ -402,12 +402,12 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder>{
                             counter++;
 
                             if (counter == 4) {
-                                position2 = i;
+                                fourthSlash = i;
                                 break;
                             }
                         }
                     }
-                    urlText.substring(0, position2 + 1);
+                    urlText.substring(0, fourthSlash + 1);
 
                     if (holder.tvDescription.getText().toString().isEmpty()) {
                         holder.circularProgressView.setVisibility(View.GONE);
@@ -489,7 +489,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder>{
      * Loads one tweet by id and replaces the contents of the holder's tweet layout with a
      * TweetView. A failed load leaves the layout as it was.
      */
-    private class LongOperation extends AsyncTask<Object, Void, Void> {
+    private class LoadTweetTask extends AsyncTask<Object, Void, Void> {
         @Override
         protected Void doInBackground(final Object... params) {
             final MyViewHolder holder = (MyViewHolder)params[0];

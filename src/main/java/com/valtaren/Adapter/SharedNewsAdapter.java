@@ -180,7 +180,7 @@ public class SharedNewsAdapter extends RecyclerView.Adapter<SharedNewsAdapter.My
 
                 // The holder and the id travel as untyped Objects. doInBackground casts them back
                 // in this order, so the order must not change.
-                new LongOperation().execute(holder, tweetId);
+                new LoadTweetTask().execute(holder, tweetId);
 
             } catch (Exception e) {
             }
@@ -466,11 +466,11 @@ public class SharedNewsAdapter extends RecyclerView.Adapter<SharedNewsAdapter.My
         String[] param = query.split("&");
         String id = null;
         for (String row : param) {
-            String[] param1 = row.split("=");
-            if (param1[0].equals("v")) {
+            String[] keyValue = row.split("=");
+            if (keyValue[0].equals("v")) {
                 // If "v" appears more than once, the last one wins. A bare "v" with no "=" throws
                 // ArrayIndexOutOfBoundsException here. Returns null when no "v" parameter exists.
-                id = param1[1];
+                id = keyValue[1];
             }
         }
         return id;
@@ -494,7 +494,7 @@ public class SharedNewsAdapter extends RecyclerView.Adapter<SharedNewsAdapter.My
         return newBitmap;
     }
 
-    private class LongOperation extends AsyncTask<Object, Void, Void> {
+    private class LoadTweetTask extends AsyncTask<Object, Void, Void> {
 
 
         @Override
