@@ -102,7 +102,7 @@ import retrofit2.Response;
 public class ShareFragment extends Fragment implements EasyPermissions.PermissionCallbacks {
     private String social;
     private ShareDialog shareDialog;
-    private String sharetyp;
+    private String shareMediaType;
     private String fileName;
     private File rootFile;
     private String sharetype;
@@ -130,7 +130,7 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
     private String posturl;
     private Map<String, List<String>> map = new HashMap<>();
     private List<String> extra_image_url = new ArrayList<>();
-    private List<String> extra_image_bitmap = new ArrayList<>();
+    private List<String> extra_image_path = new ArrayList<>();
     private List<Uri> extra_image_uri = new ArrayList<>();
     private Boolean key;
     private String caption;
@@ -352,13 +352,13 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
             }
             caption = dataRepo.getTextnews();
             image_share = dataRepo.getMediaurl();
-            sharetyp = dataRepo.getMediatype();
+            shareMediaType = dataRepo.getMediatype();
             social = dataRepo.getSharetype();
             newsid = dataRepo.getId();
             sharetype = dataRepo.getSharetype();
             // Image posts need storage permission. Without it, the permission is requested and
             // this tap shares nothing. The user has to tap again after granting.
-            if (image_share != null && sharetyp.equalsIgnoreCase("IMAGES")) {
+            if (image_share != null && shareMediaType.equalsIgnoreCase("IMAGES")) {
                 String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE};
                 if (EasyPermissions.hasPermissions(getActivity(), perms)) {
@@ -385,10 +385,10 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
                 } else {
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE},MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
                 }
-            } else if (image_share != null && sharetyp.equalsIgnoreCase("VIDEOS")) {
+            } else if (image_share != null && shareMediaType.equalsIgnoreCase("VIDEOS")) {
                 progressDialog = ProgressDialog.show(getActivity(), "", getString(R.string.dash_pleaset_wt), true);
                 new Downback(clickedPostion).execute();
-            } else if (image_share != null && sharetyp.equalsIgnoreCase("YOUTUBE")) {
+            } else if (image_share != null && shareMediaType.equalsIgnoreCase("YOUTUBE")) {
                 sharing(social, newsid, caption, clickedPostion);
             } else {
                 sharing(social, newsid, caption, clickedPostion);
@@ -419,17 +419,17 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
         @Override
         protected String doInBackground(String... urls) {
             try {
-                if (sharetyp.equalsIgnoreCase("IMAGES")) {
+                if (shareMediaType.equalsIgnoreCase("IMAGES")) {
                     Bitmap bitmap = getBitmapFromURL(image_share);
                     bitmapPath = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, "title", null);
-                    // The main image goes first in extra_image_bitmap, followed by one entry per
+                    // The main image goes first in extra_image_path, followed by one entry per
                     // extra URL. Entries from earlier runs are cleared first.
-                    extra_image_bitmap.clear();
-                    extra_image_bitmap.add(bitmapPath);
+                    extra_image_path.clear();
+                    extra_image_path.add(bitmapPath);
                     for (int i = 0; i < extra_image_url.size(); i++) {
                         Bitmap bitmap_multi = getBitmapFromURL(extra_image_url.get(i));
                         bitmapPath = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap_multi, "title", null);
-                        extra_image_bitmap.add(bitmapPath);
+                        extra_image_path.add(bitmapPath);
                     }
                 } else {
                     getvideo(image_share);
@@ -444,12 +444,12 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            if (sharetyp.equalsIgnoreCase("IMAGES")) {
+            if (shareMediaType.equalsIgnoreCase("IMAGES")) {
                 // With extra images, the Uri list is built afresh here before sharing() is called.
                 if (extra_image_url.size() > 0) {
                     extra_image_uri.clear();
-                    for (int j = 0; j < extra_image_bitmap.size(); j++) {
-                        uri = Uri.parse(extra_image_bitmap.get(j));
+                    for (int j = 0; j < extra_image_path.size(); j++) {
+                        uri = Uri.parse(extra_image_path.get(j));
                         extra_image_uri.add(uri);
                     }
                     progressDialog.dismiss();
@@ -541,9 +541,9 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
     }
 
     /**
-     * Builds and sends the share intent for a post. The MIME type and stream come from sharetyp,
-     * and the target app comes from the social share type. An IMAGES or VIDEOS share expects uri
-     * or extra_image_uri to have been filled by Downback beforehand.
+     * Builds and sends the share intent for a post. The MIME type and stream come from
+     * shareMediaType, and the target app comes from the social share type. An IMAGES or VIDEOS share
+     * expects uri or extra_image_uri to have been filled by Downback beforehand.
      */
     public void sharing(String social, String newsId, String caption, int position) {
         try {
@@ -559,7 +559,7 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
                 share.putExtra(Intent.EXTRA_TEXT, "http://www.google.com");
                 startActivity(Intent.createChooser(share, "Share via"));
             }
-            if (image_share != null && sharetyp.equalsIgnoreCase("IMAGES")) {
+            if (image_share != null && shareMediaType.equalsIgnoreCase("IMAGES")) {
                 try {
                     if (extra_image_url.size() > 0) {
                         // This cast needs extra_image_uri to be an ArrayList. The field is created
@@ -574,11 +574,11 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
                     }
                 } catch (Exception e) {
                 }
-            } else if (image_share != null && sharetyp.equalsIgnoreCase("VIDEOS")) {
+            } else if (image_share != null && shareMediaType.equalsIgnoreCase("VIDEOS")) {
                 share.setType("video/*");
                 share.putExtra(Intent.EXTRA_TEXT, caption);
                 share.putExtra(Intent.EXTRA_STREAM, uri);
-            } else if (sharetyp.equalsIgnoreCase("NONE")) {
+            } else if (shareMediaType.equalsIgnoreCase("NONE")) {
                 share.putExtra(Intent.EXTRA_TEXT, caption);
                 share.setType("text/plain");
             }
@@ -586,7 +586,7 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
             // still started afterwards, at the startActivity(share) line below.
             if (social.equalsIgnoreCase("FACEBOOK_SHARE")) {
                 share.setPackage("com.facebook.katana");
-                if (sharetyp.equalsIgnoreCase("VIDEOS")) {
+                if (shareMediaType.equalsIgnoreCase("VIDEOS")) {
                     // progressDialog is dismissed without a null check here and in the two
                     // branches below. Only the WhatsApp branch guards it.
                     progressDialog.dismiss();
@@ -601,24 +601,24 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
                             .setContentTitle(caption)
                             .build();
                     shareDialog.show(content, ShareDialog.Mode.AUTOMATIC);
-                } else if (sharetyp.equalsIgnoreCase("NONE")) {
+                } else if (shareMediaType.equalsIgnoreCase("NONE")) {
                     ShareLinkContent content = new ShareLinkContent.Builder()
                             .setQuote(caption)
                             .build();
                     shareDialog.show(content, ShareDialog.Mode.AUTOMATIC);
                 }
             } else if (social.equalsIgnoreCase("INSTAGRAM_SHARE")) {
-                if (sharetyp.equalsIgnoreCase("VIDEOS") || sharetyp.equalsIgnoreCase("IMAGES")) {
+                if (shareMediaType.equalsIgnoreCase("VIDEOS") || shareMediaType.equalsIgnoreCase("IMAGES")) {
                     progressDialog.dismiss();
                 }
                 share.setPackage("com.instagram.android");
             } else if (social.equalsIgnoreCase("TWITTER_SHARE")) {
-                if (sharetyp.equalsIgnoreCase("VIDEOS") || sharetyp.equalsIgnoreCase("IMAGES")) {
+                if (shareMediaType.equalsIgnoreCase("VIDEOS") || shareMediaType.equalsIgnoreCase("IMAGES")) {
                     progressDialog.dismiss();
                 }
                 share.setPackage("com.twitter.android");
             } else {
-                if (sharetyp.equalsIgnoreCase("VIDEOS") || sharetyp.equalsIgnoreCase("IMAGES")) {
+                if (shareMediaType.equalsIgnoreCase("VIDEOS") || shareMediaType.equalsIgnoreCase("IMAGES")) {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
@@ -684,11 +684,11 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
             FileOutputStream fos = new FileOutputStream(new File(rootFile, fileName));
             InputStream is = c.getInputStream();
             byte[] buffer = new byte[1024];
-            int len1 = 0;
+            int length = 0;
             // The loop copies until read() returns -1. Exceptions leave fos and the connection
             // open.
-            while ((len1 = is.read(buffer)) > 0) {
-                fos.write(buffer, 0, len1);
+            while ((length = is.read(buffer)) > 0) {
+                fos.write(buffer, 0, length);
             }
             fos.close();
             is.close();
@@ -1059,7 +1059,7 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
         // calls on this adapter.
         mAdapter = new NewsAdapter(data_product, context, getActivity(), new Clicklistner() {
             @Override
-            public void onItemClick(BaseModel banner, int position) {
+            public void onItemClick(BaseModel baseModel, int position) {
                 // Each share tap stamps startDate, which onResume compares against to decide
                 // whether the share counted.
                 startTime();
@@ -1068,32 +1068,32 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
             }
 
             @Override
-            public void onItemDelete(BaseModel banner, int position) {
+            public void onItemDelete(BaseModel baseModel, int position) {
                 alertDailog(position);
             }
 
             @Override
-            public void onFBItemClick(BaseModel banner, int position) {
+            public void onFBItemClick(BaseModel baseModel, int position) {
                 startTime();
                 shareDataOnCLick("facebook", position);
 
             }
 
             @Override
-            public void onWhatsAppItemClick(BaseModel banner, int position) {
+            public void onWhatsAppItemClick(BaseModel baseModel, int position) {
                 startTime();
                 shareDataOnCLick("whatsapp", position);
             }
 
             @Override
-            public void onTwiterItemClick(BaseModel banner, int position) {
+            public void onTwiterItemClick(BaseModel baseModel, int position) {
                 startTime();
                 shareDataOnCLick("twiteer", position);
 
             }
 
             @Override
-            public void onItemVideoPlay(BaseModel banner, int position) {
+            public void onItemVideoPlay(BaseModel baseModel, int position) {
 
             }
         });
@@ -1163,10 +1163,10 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,newsId+".jpg");
             DownloadManager manager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
             // Only the id stored here is acted on by onDownloadComplete.
-            downLoad = manager.enqueue(request);
+            lastDownloadId = manager.enqueue(request);
             bitLink = "";
             shareOn = accountType;
-            usrId = newsId;
+            downloadNewsId = newsId;
         } else {
             progressDialog.dismiss();
             position = -1;
@@ -1174,8 +1174,8 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
         }
     }
 
-    long downLoad;
-    String bitLink = "", shareOn = "", usrId = "";
+    long lastDownloadId;
+    String bitLink = "", shareOn = "", downloadNewsId = "";
     private void shareImageData(String accountType, int position, File file, String caption)
     {
         try {
@@ -1234,7 +1234,7 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
                     if (cursor.getCount() > 0) {
                         int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                         if (status == DownloadManager.STATUS_SUCCESSFUL) {
-                            if (downLoad == downID) {
+                            if (lastDownloadId == downID) {
                                 if(progressDialog!=null)
                                 progressDialog.dismiss();
                                 String uriString = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
@@ -1244,7 +1244,7 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
                                     shareImageData(shareOn,position,sdCardPath,bitLink);
                                 }
                             }
-                        } else if (downLoad == downID) {
+                        } else if (lastDownloadId == downID) {
                             // A failed download shares nothing; the wait ends here.
                             progressDialog.dismiss();
                             position = -1;
@@ -1294,9 +1294,9 @@ public class ShareFragment extends Fragment implements EasyPermissions.Permissio
         String[] param = query.split("&");
         String id = null;
         for (String row : param) {
-            String[] param1 = row.split("=");
-            if (param1[0].equals("v")) {
-                id = param1[1];
+            String[] keyValue = row.split("=");
+            if (keyValue[0].equals("v")) {
+                id = keyValue[1];
             }
         }
         return id;

@@ -164,7 +164,7 @@ public class ShareFeedTest extends AppTestBase {
         row(home, position).findViewById(R.id.whatsapp_share).performClick();
 
         ShadowDownloadManager downloads = shadowOf((DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE));
-        long downloadId = fragment.downLoad;
+        long downloadId = fragment.lastDownloadId;
         ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(downloadId));
         assertEquals(fragment.data_product.get(position).getMediaurl(), request.getUri().toString());
         assertTrue(request.getDestination().toString().endsWith("/" + id + ".jpg"));
@@ -187,8 +187,8 @@ public class ShareFeedTest extends AppTestBase {
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         row(home, first(fragment, "IMAGES", "WHATSAPP_SHARE")).findViewById(R.id.whatsapp_share).performClick();
         DownloadManager downloads = (DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE);
-        shadowOf(shadowOf(downloads).getRequest(fragment.downLoad)).setStatus(DownloadManager.STATUS_FAILED);
-        home.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, fragment.downLoad));
+        shadowOf(shadowOf(downloads).getRequest(fragment.lastDownloadId)).setStatus(DownloadManager.STATUS_FAILED);
+        home.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, fragment.lastDownloadId));
         waitFor(() -> true);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(nextStarted(home));
