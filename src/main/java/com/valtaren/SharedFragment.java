@@ -104,7 +104,7 @@ public class SharedFragment extends Fragment {
     private BottomSheetBehavior bottomSheetBehavior;
     private BottomSheetDialog dialog;
     private TextView tvClose, tvSharedtask, tv_shared_count;
-    long downLoad;
+    long lastDownloadId;
     private ProgressBar progressbarLoaddata;
     private ProgressDialog progressDialog;
     private String id, im, Shareddate;
@@ -115,7 +115,7 @@ public class SharedFragment extends Fragment {
     private List<String> extra_image_url = new ArrayList<>();
     private File imgFile;
     private int offset = 0;
-    private String sharetyp ="";
+    private String shareMediaType ="";
     private String bitLink="";
     private String strMediaType= "";
     private Context context;
@@ -132,7 +132,7 @@ public class SharedFragment extends Fragment {
     private String image_share;
     private List<Uri> extra_image_uri = new ArrayList<>();
 
-    String usrId="";
+    String downloadNewsId="";
 
     /**
      * Listens for DownloadManager completions started by downloadImage. It is registered on every
@@ -160,7 +160,7 @@ public class SharedFragment extends Fragment {
                                 // Other downloads on the device broadcast the same action, so only
                                 // the id returned by this fragment's last enqueue may open the
                                 // share sheet.
-                                if ((downLoad == downloadId)) {
+                                if ((lastDownloadId == downloadId)) {
                                     if (pDialog != null) {
                                         pDialog.dismiss();
                                     }
@@ -180,7 +180,7 @@ public class SharedFragment extends Fragment {
                                         }
                                     }
                                 }
-                            } else if (downLoad == downloadId && pDialog != null) {
+                            } else if (lastDownloadId == downloadId && pDialog != null) {
                                 // A failed download shares nothing; the wait ends here.
                                 pDialog.dismiss();
                             }
@@ -312,49 +312,49 @@ public class SharedFragment extends Fragment {
     private ShareDialog shareDialog;
     private ProgressBar endlessProgress;
     private TextView shareTaskCount;
-    private String strMediaaData;
+    private String strMediaUrl;
     private String textBitLink;
 
     /**
-     * Builds an ACTION_SEND intent for the media type in sharetyp and targets the app named by
-     * appName. When that app is missing, it opens the app's store page instead.
+     * Builds an ACTION_SEND intent for the media type in shareMediaType and targets the app named
+     * by appName. When that app is missing, it opens the app's store page instead.
      */
     public void sharing(String appName, String id, String text, int n, String desc) {
         try {
-                Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
-                if (image_share!=null && sharetyp.equalsIgnoreCase("IMAGES")) {
+                if (image_share!=null && shareMediaType.equalsIgnoreCase("IMAGES")) {
                     if (extra_image_url.size() > 0) {
                         // Several images are sent as the URI list in extra_image_uri, even though
                         // the size check is made on extra_image_url.
-                        whatsappIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, (ArrayList<? extends Parcelable>) extra_image_uri);
-                        whatsappIntent.putExtra(Intent.EXTRA_TEXT, text);
+                        shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, (ArrayList<? extends Parcelable>) extra_image_uri);
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, text);
                         // A Bundle keeps one value per key, so desc replaces text as EXTRA_TEXT.
                         // The same holds in each branch below.
-                        whatsappIntent.putExtra(Intent.EXTRA_TEXT, desc);
-                        whatsappIntent.setType("image/jpeg");
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, desc);
+                        shareIntent.setType("image/jpeg");
                     } else {
-                        whatsappIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                        whatsappIntent.putExtra(Intent.EXTRA_TEXT, text);
-                        whatsappIntent.putExtra(Intent.EXTRA_TEXT, desc);
-                        whatsappIntent.setType("image/jpeg");
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, text);
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, desc);
+                        shareIntent.setType("image/jpeg");
                 }
-            } else if (image_share!=null && sharetyp.equalsIgnoreCase("VIDEOS")) {
-                whatsappIntent.setType("video/*");
-                whatsappIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                whatsappIntent.putExtra(Intent.EXTRA_TEXT, text);
-                whatsappIntent.putExtra(Intent.EXTRA_TEXT, desc);
-            } else if (sharetyp.equalsIgnoreCase("NONE")) {
-                    whatsappIntent.putExtra(Intent.EXTRA_TEXT, text);
-                    whatsappIntent.putExtra(Intent.EXTRA_TEXT, desc);
-                    whatsappIntent.setType("text/plain");
+            } else if (image_share!=null && shareMediaType.equalsIgnoreCase("VIDEOS")) {
+                shareIntent.setType("video/*");
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, text);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, desc);
+            } else if (shareMediaType.equalsIgnoreCase("NONE")) {
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, text);
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, desc);
+                    shareIntent.setType("text/plain");
                 }
 
                 // For a video on this target, the video is also posted through ShareDialog, and
                 // the package intent is still started afterwards.
                 if (appName.equalsIgnoreCase("FACEBOOK_SHARE")) {
-                    whatsappIntent.setPackage("com.facebook.katana");
-                    if (sharetyp.equalsIgnoreCase("VIDEOS")) {
+                    shareIntent.setPackage("com.facebook.katana");
+                    if (shareMediaType.equalsIgnoreCase("VIDEOS")) {
                         // progressDialog must already exist here. Otherwise this throws before the
                         // intent is started.
                         progressDialog.dismiss();
@@ -368,8 +368,8 @@ public class SharedFragment extends Fragment {
                                 .build();
 
                         shareDialog.show(content, ShareDialog.Mode.AUTOMATIC);
-                        whatsappIntent.putExtra(Intent.EXTRA_TEXT, desc);
-                    } else if (sharetyp.equalsIgnoreCase("NONE")) {
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, desc);
+                    } else if (shareMediaType.equalsIgnoreCase("NONE")) {
                         Bundle params = new Bundle();
                         params.putString("message", text);
                         // A text-only post goes to the Graph API feed using the current access
@@ -384,33 +384,33 @@ public class SharedFragment extends Fragment {
 
                     }
                 } else if (appName.equalsIgnoreCase("INSTAGRAM_SHARE")) {
-                    if (sharetyp.equalsIgnoreCase("VIDEOS")) {
+                    if (shareMediaType.equalsIgnoreCase("VIDEOS")) {
                         progressDialog.dismiss();
                     }
-                    if (sharetyp.equalsIgnoreCase("IMAGES")) {
+                    if (shareMediaType.equalsIgnoreCase("IMAGES")) {
                         progressDialog.dismiss();
                     }
-                    whatsappIntent.setPackage("com.instagram.android");
+                    shareIntent.setPackage("com.instagram.android");
                 } else if (appName.equalsIgnoreCase("TWITTER_SHARE")) {
-                    if (sharetyp.equalsIgnoreCase("VIDEOS")) {
+                    if (shareMediaType.equalsIgnoreCase("VIDEOS")) {
                         progressDialog.dismiss();
                     }
-                    if (sharetyp.equalsIgnoreCase("IMAGES")) {
+                    if (shareMediaType.equalsIgnoreCase("IMAGES")) {
                         progressDialog.dismiss();
                     }
-                    whatsappIntent.setPackage("com.twitter.android");
+                    shareIntent.setPackage("com.twitter.android");
                 } else {
-                    if (sharetyp.equalsIgnoreCase("VIDEOS")) {
+                    if (shareMediaType.equalsIgnoreCase("VIDEOS")) {
                         progressDialog.dismiss();
                     }
-                    if (sharetyp.equalsIgnoreCase("IMAGES")) {
+                    if (shareMediaType.equalsIgnoreCase("IMAGES")) {
                         progressDialog.dismiss();
                     }
-                    whatsappIntent.setPackage("com.whatsapp");
+                    shareIntent.setPackage("com.whatsapp");
                 }
                 // senddata reports the share as soon as the intent starts, not when the target app
                 // confirms it.
-                startActivity(whatsappIntent);
+                startActivity(shareIntent);
                 senddata(id);
         } catch (ActivityNotFoundException ex) {
             if (appName.equalsIgnoreCase("FACEBOOK_SHARE")) {
@@ -486,10 +486,10 @@ public class SharedFragment extends Fragment {
             FileOutputStream stream = new FileOutputStream(new File(rootFile, fileName));
             InputStream is = c.getInputStream();
             byte[] buffer = new byte[1024];
-            int len1 = 0;
+            int length = 0;
             // Copies in 1 KB chunks until read returns -1 at the end of the stream.
-            while ((len1 = is.read(buffer)) > 0) {
-                stream.write(buffer, 0, len1);
+            while ((length = is.read(buffer)) > 0) {
+                stream.write(buffer, 0, length);
             }
             stream.close();
             is.close();
@@ -525,9 +525,9 @@ public class SharedFragment extends Fragment {
      * Reports a reshare for the given post id. ItemClick is always built with the same fixed
      * values, and failures are ignored.
      */
-    public void senddata(String analyticsId) {
+    public void senddata(String newsId) {
         ItemClick itemClick = new ItemClick("0.0","0.0",1,0);
-        Enlite.getInstance().getEndPoints().sharedpost(analyticsId, itemClick).enqueue(new Callback<SharedResponseModelResult>() {
+        Enlite.getInstance().getEndPoints().sharedpost(newsId, itemClick).enqueue(new Callback<SharedResponseModelResult>() {
             @Override
             public void onResponse(Call<SharedResponseModelResult> call, Response<SharedResponseModelResult> response) {
 
@@ -698,10 +698,10 @@ public class SharedFragment extends Fragment {
         }
     }
     /**
-     * Runs on a worker thread started from onItemClick. It saves to Downloads/<userId>.jpg, which
+     * Runs on a worker thread started from onItemClick. It saves to Downloads/<newsId>.jpg, which
      * is the path onItemClick expects.
      */
-    private void downloadImage(String strimgUrl,String userId,String textNews) {
+    private void downloadImage(String strimgUrl,String newsId,String textNews) {
         getActivity().registerReceiver(onDownloadComplete,new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(strimgUrl));
         File file = new File(getActivity().getFilesDir().getAbsoluteFile().toString());
@@ -716,11 +716,11 @@ public class SharedFragment extends Fragment {
         if (availableSpace > 1000) {
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
             //Save the downloaded file into the public Downloads directory
-            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,userId+".jpg");
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,newsId+".jpg");
             DownloadManager manager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
-           downLoad = manager.enqueue(request);
-           // usrId is set only after enqueue, so it holds the id of the last request.
-           usrId =userId;
+           lastDownloadId = manager.enqueue(request);
+           // downloadNewsId is set only after enqueue, so it holds the id of the last request.
+           downloadNewsId =newsId;
         } else {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -745,28 +745,27 @@ public class SharedFragment extends Fragment {
         String[] param = query.split("&");
         String id = null;
         for (String row : param) {
-            String[] param1 = row.split("=");
-            if (param1[0].equals("v")) {
-                id = param1[1];
+            String[] keyValue = row.split("=");
+            if (keyValue[0].equals("v")) {
+                id = keyValue[1];
             }
         }
         return id;
     }
 
     /**
-     * mediaType here is the target app key, not the post's media type. An unknown key leaves the
-     * intent without a package.
+     * shareApp is the target app key. An unknown key leaves the intent without a package.
      */
-    private void shareImageData(File imgFile, String mediaType) {
+    private void shareImageData(File imgFile, String shareApp) {
         try {
             Intent share = new Intent();
-            if(mediaType.equalsIgnoreCase("FACEBOOK_SHARE") || mediaType.equalsIgnoreCase("FACEBOOK_STATUS_SHARE")){
+            if(shareApp.equalsIgnoreCase("FACEBOOK_SHARE") || shareApp.equalsIgnoreCase("FACEBOOK_STATUS_SHARE")){
                 share.setPackage("com.facebook.katana");
-            }else if(mediaType.equalsIgnoreCase("WHATSAPP_SHARE")){
+            }else if(shareApp.equalsIgnoreCase("WHATSAPP_SHARE")){
                 share.setPackage("com.whatsapp");
-            }else if(mediaType.equalsIgnoreCase("INSTAGRAM_SHARE")){
+            }else if(shareApp.equalsIgnoreCase("INSTAGRAM_SHARE")){
                 share.setPackage("com.instagram.android");
-            }else if(mediaType.equalsIgnoreCase("TWITTER_SHARE")){
+            }else if(shareApp.equalsIgnoreCase("TWITTER_SHARE")){
                 share.setPackage("com.twitter.android");
             }
             share.setAction(Intent.ACTION_SEND);
@@ -779,8 +778,7 @@ public class SharedFragment extends Fragment {
             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(share);
         } catch (ActivityNotFoundException ex) {
-            // The store fallback uses the target app named by the mediaType argument.
-            String shareApp = mediaType;
+            // The store fallback uses the target app named by the shareApp argument.
             if (shareApp.equalsIgnoreCase("FACEBOOK_SHARE") || shareApp.equalsIgnoreCase("FACEBOOK_STATUS_SHARE")) {
                 Intent facebook = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.facebook.katana"));
                 startActivity(facebook);
@@ -802,18 +800,18 @@ public class SharedFragment extends Fragment {
 
     /**
      * Sends the post text followed by two spaces and textBitLink as plain text to the app named by
-     * shareK. A null post text sends textBitLink alone.
+     * shareApp. A null post text sends textBitLink alone.
      */
-    private void textShare(String data, String shareK) {
+    private void textShare(String data, String shareApp) {
         try {
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
-            if(shareK.equalsIgnoreCase("FACEBOOK_SHARE") || shareK.equalsIgnoreCase("FACEBOOK_STATUS_SHARE")){
+            if(shareApp.equalsIgnoreCase("FACEBOOK_SHARE") || shareApp.equalsIgnoreCase("FACEBOOK_STATUS_SHARE")){
                 sendIntent.setPackage("com.facebook.katana");
-            }else if(shareK.equalsIgnoreCase("WHATSAPP_SHARE")){
+            }else if(shareApp.equalsIgnoreCase("WHATSAPP_SHARE")){
                 sendIntent.setPackage("com.whatsapp");
-            }else if(shareK.equalsIgnoreCase("INSTAGRAM_SHARE")){
+            }else if(shareApp.equalsIgnoreCase("INSTAGRAM_SHARE")){
                 sendIntent.setPackage("com.instagram.android");
-            }else if(shareK.equalsIgnoreCase("TWITTER_SHARE")){
+            }else if(shareApp.equalsIgnoreCase("TWITTER_SHARE")){
                 sendIntent.setPackage("com.twitter.android");
             }
 
@@ -823,7 +821,6 @@ public class SharedFragment extends Fragment {
 
             startActivity(sendIntent);
         }catch (ActivityNotFoundException ex) {
-            String shareApp = shareK;
             if (shareApp.equalsIgnoreCase("FACEBOOK_SHARE") || shareApp.equalsIgnoreCase("FACEBOOK_STATUS_SHARE")) {
                 Intent facebook = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.facebook.katana"));
                 startActivity(facebook);
@@ -850,18 +847,18 @@ public class SharedFragment extends Fragment {
         mAdapter = new SharedNewsAdapter(data_product, context,getActivity(), new Clicklistner() {
             @Override
             public void onItemClick(BaseModel obj, final int position) {
-                final SharedNewsData sharedNewsData1 = (SharedNewsData) obj;
+                final SharedNewsData sharedNewsData = (SharedNewsData) obj;
                 bitLink="";
                 strMediaType = "";
-                strMediaType = sharedNewsData1.getMediatype();
-                strMediaaData = sharedNewsData1.getMediaurl();
-                textBitLink = sharedNewsData1.getTextnews();
-                bitLink = sharedNewsData1.getTextnews();
+                strMediaType = sharedNewsData.getMediatype();
+                strMediaUrl = sharedNewsData.getMediaurl();
+                textBitLink = sharedNewsData.getTextnews();
+                bitLink = sharedNewsData.getTextnews();
                 try {
                     Bundle bundle = new Bundle();
                     bundle.putString("reshared_task", "reshare clicked");
-                    bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE,  sharedNewsData1.getTitle());
-                    bundle.putString(FirebaseAnalytics.Param.ITEM_ID,sharedNewsData1.getId());
+                    bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE,  sharedNewsData.getTitle());
+                    bundle.putString(FirebaseAnalytics.Param.ITEM_ID,sharedNewsData.getId());
                     mFirebaseAnalytics.logEvent("shared", bundle);
                 }catch (Exception e){
                     e.getStackTrace();
@@ -869,13 +866,13 @@ public class SharedFragment extends Fragment {
                 Log.d("retrgt ",strMediaType);
                 if(strMediaType.equalsIgnoreCase("IMAGES")) {
                     try {
-                        bitLink= sharedNewsData1.getTextnews();
-                        if(sharedNewsData1.getTextnews().isEmpty()){
+                        bitLink= sharedNewsData.getTextnews();
+                        if(sharedNewsData.getTextnews().isEmpty()){
                             bitLink = "";
                         }
                         // This path must match the destination set in downloadImage. A file
                         // already there is reused and the sheet opens at once.
-                        imgFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), sharedNewsData1.getId()+".jpg");
+                        imgFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), sharedNewsData.getId()+".jpg");
                         if(imgFile.exists()) {
                             dialog.show();
                         }else {
@@ -889,7 +886,7 @@ public class SharedFragment extends Fragment {
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        downloadImage(sharedNewsData1.getMediaurl(), sharedNewsData1.getId(),sharedNewsData1.getTextnews());
+                                        downloadImage(sharedNewsData.getMediaurl(), sharedNewsData.getId(),sharedNewsData.getTextnews());
                                     }
                                 }).start();
                             } catch (Exception e) {
@@ -902,21 +899,21 @@ public class SharedFragment extends Fragment {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                downloadImage(sharedNewsData1.getMediaurl(), sharedNewsData1.getId(),sharedNewsData1.getTextnews());
+                                downloadImage(sharedNewsData.getMediaurl(), sharedNewsData.getId(),sharedNewsData.getTextnews());
                             }
                         }).start();
                     }
 
                 }else {
-                    bitLink= sharedNewsData1.getTextnews();
-                    if(sharedNewsData1.getTextnews().isEmpty()){
+                    bitLink= sharedNewsData.getTextnews();
+                    if(sharedNewsData.getTextnews().isEmpty()){
                         bitLink = "";
                     }
                     dialog.show();
 
                 }
 
-                final String shareCount = sharedNewsData1.getShaedCount();
+                final String shareCount = sharedNewsData.getShaedCount();
                 // After 4 seconds, the displayed count is incremented locally without waiting for
                 // the server. A non-numeric count throws inside the Handler.
                 new Handler().postDelayed(new Runnable() {
@@ -924,7 +921,7 @@ public class SharedFragment extends Fragment {
                     public void run() {
                         int sharedcount =  Integer.parseInt(shareCount);
                         sharedcount ++;
-                        sharedNewsData1.setShaedCount(String.valueOf(sharedcount));
+                        sharedNewsData.setShaedCount(String.valueOf(sharedcount));
                         // position is the one captured at click time. If the list is cleared
                         // before the delay ends, this notifies a stale index.
                         mAdapter.notifyItemChanged(position);
@@ -933,7 +930,7 @@ public class SharedFragment extends Fragment {
 
                    // The reshare is reported when the row is clicked, before any target app is
                    // chosen.
-                   senddata(sharedNewsData1.getId());
+                   senddata(sharedNewsData.getId());
             }
 
             @Override
@@ -941,9 +938,9 @@ public class SharedFragment extends Fragment {
                 try {
                     String id = null;
                     // The post is read from data_product by position, not from obj.
-                    SharedNewsData newsDaoa = data_product.get(position);
+                    SharedNewsData sharedNewsData = data_product.get(position);
 
-                    id = extractYoutubeId(newsDaoa.getPosturl());
+                    id = extractYoutubeId(sharedNewsData.getPosturl());
                     Intent intent = new Intent(getActivity(), YouTubeActivity.class);
                     intent.putExtra("url", id);
                     getActivity().startActivity(intent);
@@ -977,7 +974,7 @@ public class SharedFragment extends Fragment {
     private void bottomSheet() {
 
 
-        // Each target reads strMediaType, imgFile and strMediaaData as set by the most recent row
+        // Each target reads strMediaType, imgFile and strMediaUrl as set by the most recent row
         // click.
         lyt_fb.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -985,7 +982,7 @@ public class SharedFragment extends Fragment {
                 if(strMediaType.equalsIgnoreCase("IMAGES")) {
                     shareImageData(imgFile, "FACEBOOK_STATUS_SHARE");
                 }else{
-                    textShare(strMediaaData,"FACEBOOK_STATUS_SHARE");
+                    textShare(strMediaUrl,"FACEBOOK_STATUS_SHARE");
                 }
                 dialog.dismiss();
             }
@@ -996,7 +993,7 @@ public class SharedFragment extends Fragment {
                 if(strMediaType.equalsIgnoreCase("IMAGES")) {
                     shareImageData(imgFile, "INSTAGRAM_SHARE");
                 }else{
-                    textShare(strMediaaData,"INSTAGRAM_SHARE");
+                    textShare(strMediaUrl,"INSTAGRAM_SHARE");
                 }
                 dialog.dismiss();
             }
@@ -1007,7 +1004,7 @@ public class SharedFragment extends Fragment {
                 if(strMediaType.equalsIgnoreCase("IMAGES")) {
                     shareImageData(imgFile, "TWITTER_SHARE");
                 }else{
-                    textShare(strMediaaData,"TWITTER_SHARE");
+                    textShare(strMediaUrl,"TWITTER_SHARE");
                 }
                 dialog.dismiss();
             }
@@ -1018,7 +1015,7 @@ public class SharedFragment extends Fragment {
                 if(strMediaType.equalsIgnoreCase("IMAGES")) {
                     shareImageData(imgFile, "WHATSAPP_SHARE");
                 }else{
-                    textShare(strMediaaData,"WHATSAPP_SHARE");
+                    textShare(strMediaUrl,"WHATSAPP_SHARE");
                 }
                 dialog.dismiss();
             }
@@ -1041,7 +1038,7 @@ public class SharedFragment extends Fragment {
                     Intent sendIntent = new Intent(Intent.ACTION_SEND);
                     sendIntent.setType("text/plain");
                     sendIntent.putExtra(Intent.EXTRA_TITLE, textBitLink);
-                    sendIntent.putExtra(Intent.EXTRA_TEXT, strMediaaData == null ? textBitLink : strMediaaData+"  "+textBitLink);
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, strMediaUrl == null ? textBitLink : strMediaUrl+"  "+textBitLink);
                     startActivity(Intent.createChooser(sendIntent, getString(R.string.dashboard_share_on)));
                 }
                 dialog.dismiss();
