@@ -29,7 +29,7 @@ import okhttp3.RequestBody;
 import retrofit2.Response;
 
 /**
- * Job 7: the API calls that no screen makes yet, the dashboard error parser and the permission
+ * The API calls that no screen makes yet, the dashboard error parser and the permission
  * checks.
  */
 public class ApiTest extends AppTestBase {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 3: the home screen, its two tabs and the location the shares carry.
+ * The home screen, its two tabs and the location the shares carry.
  */
 public class HomeTest extends AppTestBase {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 1: the login screen.
+ * The login screen.
  */
 public class LoginTest extends AppTestBase {
 

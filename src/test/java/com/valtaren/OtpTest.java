@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 2: the OTP screen, and job 6: the profile it leads to.
+ * The OTP screen, and the profile it leads to.
  */
 public class OtpTest extends AppTestBase {
     private static final String PHONE = "9123456780";

@@ -41,7 +41,7 @@ import java.util.Set;
 import backend.Backend;
 
 /**
- * Job 4: the Share tab and its feed.
+ * The Share tab and its feed.
  */
 public class ShareFeedTest extends AppTestBase {
     /** Each test that changes a user's lists has a volunteer of its own. */

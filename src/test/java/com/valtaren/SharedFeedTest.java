@@ -34,7 +34,7 @@ import java.util.Collections;
 import java.util.Date;
 
 /**
- * Job 5: the Shared tab, its reshares and the YouTube screen.
+ * The Shared tab, its reshares and the YouTube screen.
  */
 public class SharedFeedTest extends AppTestBase {
 
